@@ -1,0 +1,6 @@
+package com.calvafen.mogwlkj.network;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,18 @@
+package com.talrator.edit.recording
+
+import com.talrator.edit.cutting.ExportState
+
+/**
+ * 编码进度映射到总进度的前半段（0..50）。
+ */
+private class EncodedFormatProgress(viewModel: VideoRecordingVM) : (Int) -> Unit {
+    private val viewModel: VideoRecordingVM
+    init {
+        this.viewModel = viewModel
+    }
+
+    override fun invoke(progress: Int) {
+        // Integer halving rounds down: 0→0, 37→18, 100→50.
+        viewModel._exportState.postValue(ExportState.Progress(progress / 2))
+    }
+}

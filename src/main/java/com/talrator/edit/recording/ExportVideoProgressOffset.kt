@@ -1,0 +1,18 @@
+package com.talrator.edit.recording
+
+import com.talrator.edit.cutting.ExportState
+
+/**
+ * 第二阶段进度映射到总进度的后半段（50..100）。
+ */
+private class ExportVideoProgressOffset(viewModel: VideoRecordingVM) : (Int) -> Unit {
+    private val viewModel: VideoRecordingVM
+    init {
+        this.viewModel = viewModel
+    }
+
+    override fun invoke(progress: Int) {
+        // Integer halving, offset by 50: 0→50, 37→68, 100→100.
+        viewModel._exportState.postValue(ExportState.Progress(progress / 2 + 50))
+    }
+}
