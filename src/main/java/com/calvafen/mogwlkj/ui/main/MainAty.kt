@@ -32,7 +32,7 @@ class MainAty : BaseActivity<ActivityMainBinding, MainVM>() {
         showInsertAd()
         super.initView()
         binding.run {
-            val fragmentList = listOf<BaseFragment>(
+            val fragmentList = listOf<BaseFragment<*, *>>(
                 HomeFragment(), SecondFragment(), MineFragment()
             )
             //禁止用户输入

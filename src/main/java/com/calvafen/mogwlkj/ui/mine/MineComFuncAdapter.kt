@@ -17,7 +17,7 @@ import com.talrator.common.util.UserUtil
 import com.calvafen.mogwlkj.R
 import com.calvafen.mogwlkj.databinding.ListItemMineComFuncBinding
 
-class MineComFuncAdapter : BaseAdapter() {
+class MineComFuncAdapter : BaseAdapter<Pair<Int, String>, ListItemMineComFuncBinding>() {
 
     /**
      * The list is built once here, so login state is read at construction; call update() again

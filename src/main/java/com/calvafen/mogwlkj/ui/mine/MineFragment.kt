@@ -93,7 +93,7 @@ class MineFragment : BaseFragment<FragmentMineBinding, MineVM>() {
 
                 // The renewal texts are set first and then replaced with the purchase texts when
                 // the user is not a VIP.
-                UserUtil.getVipData(getViewModel()) {
+                UserUtil.getVipData(viewModel) {
                     tvVipDesc.text = "会员到期时间：${it?.endTime}"
                     tvVipText.text = "立即续费"
                     if (UserUtil.isVip()) {
