@@ -299,7 +299,7 @@ abstract class BaseFragment<VB : ViewBinding, VM : BaseViewModel> : Fragment(),
                 // Hides the loading dialog after 5000 ms if the ad callback has not already done
                 // so.
                 delay(5000)
-                if(WaitDialog.isShow()){
+                if(WaitDialog.getInstance().isShow){
                     WaitDialog.dismiss()
                 }
             }
