@@ -19,6 +19,8 @@ import java.time.Duration
 class AppHost {
     private val stack = mutableListOf<ActivityController<out Activity>>()
 
+    val activities: List<Activity> get() = stack.map { it.get() }
+
     val top: Activity? get() = stack.lastOrNull()?.get()
 
     /** Opens [intent] over the current top activity, as the system does for startActivity. */
@@ -60,12 +62,14 @@ class AppHost {
         }
     }
 
-    /** The texts shown on the top activity's screen, in layout order. */
-    fun visibleTexts(): List<String> = mutableListOf<String>().also { collect(top!!.window.decorView, it) }
+    companion object {
+        /** The texts shown in [view] and below it, in layout order. */
+        fun textsOf(view: View): List<String> = mutableListOf<String>().also { collect(view, it) }
 
-    private fun collect(view: View, out: MutableList<String>) {
-        if (!view.isShown) return
-        if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
-        if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+        private fun collect(view: View, out: MutableList<String>) {
+            if (view.visibility != View.VISIBLE) return
+            if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
+            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
+        }
     }
 }
