@@ -60,7 +60,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         }
     }
     private val resumeRunnable = Runnable {
-        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying) {
+        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying()) {
             binding.playerView.resume()
         }
     }
@@ -163,7 +163,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         // This stops the refresh loop before the view is torn down.
         progressHandler.removeCallbacksAndMessages(null)
         binding.hsvTimeline.removeCallbacks(resumeRunnable)
-        ProgressDialog.getInstance().dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -197,7 +197,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         }
     }
 
-    private fun addFrameItem(index: Int, bitmap: Bitmap) {
+    private fun addFrameItem(index: Int, bitmap: Bitmap?) {
         val iv = layoutInflater.inflate(
             R.layout.item_cutting_frame, binding.llTimeline, false
         ) as ImageView
@@ -214,10 +214,10 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         // Auto-scroll stays off for 800 ms after the user's last scroll or release, so it does not
         // pull the timeline from under the user.
         if (sinceLastScroll < 800L) return
-        if (!binding.playerView.isPlaying) return
+        if (!binding.playerView.isPlaying()) return
         val duration = playerDuration()
         if (duration <= 0L) return
-        val currentPos = binding.playerView.currentPosition
+        val currentPos = binding.playerView.getCurrentPosition()
         if (currentPos < 0) return
         val totalWidth = viewModel.getFrameCount() * frameWidthPx
         if (totalWidth <= 0) return
@@ -237,7 +237,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
             when (event.action) {
                 MotionEvent.ACTION_DOWN -> {
                     isUserTouching = true
-                    wasPlayingBeforeTouch = binding.playerView.isPlaying
+                    wasPlayingBeforeTouch = binding.playerView.isPlaying()
                 }
                 MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> {
                     isUserTouching = false
@@ -256,7 +256,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
             }
             // Only a video that was playing at touch-down gets paused, and resumeRunnable later
             // restarts only that case.
-            if (wasPlayingBeforeTouch && binding.playerView.isPlaying) binding.playerView.pause()
+            if (wasPlayingBeforeTouch && binding.playerView.isPlaying()) binding.playerView.pause()
             lastUserScrollTime = SystemClock.uptimeMillis()
             scheduleResumeAfterScroll()
             seekToCenterPreview()
@@ -294,13 +294,13 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         val playCenterRatio = centerX / totalWidth
         val seekToMs = (playCenterRatio * duration).toLong().coerceIn(0L, duration)
         // A seek within 80 ms of the current position is skipped, to avoid redundant seeks.
-        if (kotlin.math.abs(seekToMs - binding.playerView.currentPosition) < 80L) return
+        if (kotlin.math.abs(seekToMs - binding.playerView.getCurrentPosition()) < 80L) return
         binding.playerView.seekTo(seekToMs)
     }
 
     /** 获取播放时长：优先取播放器时长，播放器尚未就绪时回退到 VM 中的视频时长 */
     private fun playerDuration(): Long {
-        return binding.playerView.duration?.takeIf { it > 0L } ?: viewModel.videoDurationMs
+        return binding.playerView.getDuration().takeIf { it > 0L } ?: viewModel.videoDurationMs
     }
 
     // ==================== 业务逻辑 ====================
@@ -332,11 +332,11 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         Log.i(TAG, "裁剪范围: ${formatTime(start)} ~ ${formatTime(end)} (${end - start}ms)")
         isExporting = true
         // The cancel handler is set before the dialog is shown, so a cancel always reaches the VM.
-        ProgressDialog.getInstance().setOnCancel {
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
-        ProgressDialog.getInstance().setTip("裁剪中,请不要锁屏或切换应用")
+        ProgressDialog.instance.showSafe(supportFragmentManager)
+        ProgressDialog.instance.setTip("裁剪中,请不要锁屏或切换应用")
         viewModel.cropVideo(videoPath, start, end)
     }
 
@@ -345,19 +345,19 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                ProgressDialog.getInstance().updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
 
             is ExportState.Success -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "裁剪成功: ${state.videoUri}")
                 showToast("裁剪完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "裁剪失败: ${state.msg}")
                 showToast("${state.msg}")
             }

@@ -54,7 +54,7 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
         binding.apply {
             titleBar.addListener({
                 AdUtils.instance.insertAdManager.show()
-                UnlockManager.doUnlock { exportVideo();saved=true }
+                UnlockManager.doUnlock { exportVideo();setSaved(true) }
             }) { onBackPressed() }
             titleBar.addRightView(
                 TextView(this@CuttingSizeActivity).apply {
@@ -85,7 +85,7 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
 
             //cropFrameView
             cropFrameView.apply {
-                setOnFrameChanged { rect ->
+                onFrameChanged = { rect ->
                     Log.d(TAG, "frame changed: $rect")
                 }
             }
@@ -129,7 +129,7 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
                     isUserTouchingSeekBar = false
                     // Seeks only once the finger lifts, then resumes only if the video was playing
                     // when the drag began.
-                    binding.playerView.seekTo(seekBar.progress)
+                    binding.playerView.seekTo(seekBar.progress.toLong())
                     if (wasPlayingBeforeTouch) {
                         binding.playerView.resume()
                     }
@@ -233,8 +233,8 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
 
         // 容器坐标 → 视频画面坐标 (归一化 0~1)
         val region = CropRegion(
-            x = ((cropRectInContainer.left - displayRect.left) / displayRect.width()).coerceIn(0f, 1f),
-            y = ((cropRectInContainer.top - displayRect.top) / displayRect.height()).coerceIn(0f, 1f),
+            left = ((cropRectInContainer.left - displayRect.left) / displayRect.width()).coerceIn(0f, 1f),
+            top = ((cropRectInContainer.top - displayRect.top) / displayRect.height()).coerceIn(0f, 1f),
             right = ((cropRectInContainer.right - displayRect.left) / displayRect.width()).coerceIn(0f, 1f),
             bottom = ((cropRectInContainer.bottom - displayRect.top) / displayRect.height()).coerceIn(0f, 1f)
         )
@@ -244,7 +244,7 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
         // 暂停播放，触发导出
         isExporting = true
         binding.playerView.pause()
-        ProgressDialog.instance.setOnCancel { viewModel.cancelExport() }
+        ProgressDialog.instance.onCancel = { viewModel.cancelExport() }
         ProgressDialog.instance.showSafe(supportFragmentManager)
         ProgressDialog.instance.setTip("导出中,请不要锁屏或切换应用")
         viewModel.exportVideo(videoPath, region)

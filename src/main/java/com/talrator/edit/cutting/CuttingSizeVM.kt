@@ -132,8 +132,8 @@ class CuttingSizeVM : BaseViewModel() {
                 val cropY = (region.top * baseH).roundToInt().coerceIn(0, baseH - 2)
                 // The width is at least 2 and never runs past the right edge. The remaining width
                 // is at least 2 because of the cap on cropX.
-                val cropW = (region.width * baseW).roundToInt().coerceAtLeast(2).coerceAtMost(baseW - cropX)
-                val cropH = (region.height * baseH).roundToInt().coerceAtLeast(2).coerceAtMost(baseH - cropY)
+                val cropW = (region.getWidth() * baseW).roundToInt().coerceAtLeast(2).coerceAtMost(baseW - cropX)
+                val cropH = (region.getHeight() * baseH).roundToInt().coerceAtLeast(2).coerceAtMost(baseH - cropY)
 
                 // 输出尺寸强制为偶数（编码器要求）
                 val outW = (cropW and 0x7FFFFFFE).coerceAtLeast(2)
@@ -390,88 +390,6 @@ class CuttingSizeVM : BaseViewModel() {
     }
 
     /**
-     * 从原始视频中提取音频样本。
-     *
-     * 使用 MediaExtractor 遍历音轨（不重新编码，直接拷贝），isActiveCheck 用于协程取消检查。
-     */
-    private fun extractAudioSamples(
-        path: String,
-        outSamples: MutableList<ByteArray>,
-        outInfos: MutableList<MediaCodec.BufferInfo>,
-        isActiveCheck: () -> Boolean
-    ): MediaFormat? {
-        val extractor = MediaExtractor()
-        try {
-            setExtractorDataSource(extractor, path)
-            val audioTrackIndex = findTrackIndex(extractor, "audio/")
-            if (audioTrackIndex < 0) {
-                Log.w(TAG, "未找到音频轨道，导出为无声视频")
-                return null
-            }
-
-            extractor.selectTrack(audioTrackIndex)
-            val audioFormat = extractor.getTrackFormat(audioTrackIndex)
-            // Every sample is copied out through this single 1 MB buffer.
-            val buffer = ByteBuffer.allocate(1024 * 1024) // 1MB 缓冲区
-
-            // Cancellation stops reading early. The encoding loop then breaks on the same check,
-            // so the partial list is never muxed.
-            while (isActiveCheck()) {
-                buffer.clear()
-                val sampleSize = extractor.readSampleData(buffer, 0)
-                if (sampleSize < 0) break
-                val sampleTime = extractor.sampleTime
-                val bytes = ByteArray(sampleSize)
-                buffer.position(0)
-                buffer.get(bytes)
-                outSamples.add(bytes)
-                // Offset is 0 because each sample owns its own array. sampleTime keeps the source
-                // timeline.
-                outInfos.add(MediaCodec.BufferInfo().apply {
-                    set(0, sampleSize, sampleTime, 0)
-                })
-                extractor.advance()
-            }
-
-            Log.i(TAG, "音频样本提取完成, 共 ${outSamples.size} 个")
-            return audioFormat
-        } catch (e: Exception) {
-            Log.w(TAG, "音频提取失败，导出为无声视频: ${e.message}")
-            // Partial samples are dropped, so the caller gets either a format with samples or null
-            // with empty lists.
-            outSamples.clear()
-            outInfos.clear()
-            return null
-        } finally {
-            runCatching { extractor.release() }
-        }
-    }
-
-    private fun findTrackIndex(extractor: MediaExtractor, mimePrefix: String): Int {
-        for (i in 0 until extractor.trackCount) {
-            val mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME)
-            if (mime != null && mime.startsWith(mimePrefix)) return i
-        }
-        return -1
-    }
-
-    private fun setRetrieverDataSource(retriever: MediaMetadataRetriever, path: String) {
-        if (path.startsWith("content://") || path.startsWith("file://")) {
-            retriever.setDataSource(BaseApplication.context, Uri.parse(path))
-        } else {
-            retriever.setDataSource(path)
-        }
-    }
-
-    private fun setExtractorDataSource(extractor: MediaExtractor, path: String) {
-        if (path.startsWith("content://") || path.startsWith("file://")) {
-            extractor.setDataSource(BaseApplication.context, Uri.parse(path), null)
-        } else {
-            extractor.setDataSource(path)
-        }
-    }
-
-    /**
      * Bitmap 转 YUV420 填充 MediaCodec 输入帧。
      */
     private fun fillYuvFromBitmap(image: android.media.Image, bitmap: Bitmap) {
@@ -522,31 +440,6 @@ class CuttingSizeVM : BaseViewModel() {
                 }
             }
         }
-    }
-
-    /**
-     * 创建输出文件 URI。
-     *
-     * 使用 MediaStore API，文件保存到 DIRECTORY_MOVIES/（系统相册可见）。
-     */
-    private fun createOutputUri(): Uri {
-        val fileName = "CUT_${System.currentTimeMillis()}.mp4"
-        val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-            put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
-            // RELATIVE_PATH exists from Q on. Older releases place the file by absolute path
-            // through the _data column.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
-            } else {
-                @Suppress("DEPRECATION")
-                val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
-                put("_data", File(dir, fileName).absolutePath)
-            }
-        }
-        return BaseApplication.context.contentResolver
-            .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-            ?: throw Exception("创建相册视频条目失败")
     }
 
     private fun resolveFps(retriever: MediaMetadataRetriever): Int {
@@ -601,4 +494,111 @@ class CuttingSizeVM : BaseViewModel() {
         if (rotated != source) source.recycle()
         return rotated
     }
+}
+
+/**
+ * 从原始视频中提取音频样本。
+ *
+ * 使用 MediaExtractor 遍历音轨（不重新编码，直接拷贝），isActiveCheck 用于协程取消检查。
+ */
+internal fun extractAudioSamples(
+    path: String,
+    outSamples: MutableList<ByteArray>,
+    outInfos: MutableList<MediaCodec.BufferInfo>,
+    isActiveCheck: () -> Boolean
+): MediaFormat? {
+    val extractor = MediaExtractor()
+    try {
+        setExtractorDataSource(extractor, path)
+        val audioTrackIndex = findTrackIndex(extractor, "audio/")
+        if (audioTrackIndex < 0) {
+            Log.w(CuttingSizeVM.TAG, "未找到音频轨道，导出为无声视频")
+            return null
+        }
+
+        extractor.selectTrack(audioTrackIndex)
+        val audioFormat = extractor.getTrackFormat(audioTrackIndex)
+        // Every sample is copied out through this single 1 MB buffer.
+        val buffer = ByteBuffer.allocate(1024 * 1024) // 1MB 缓冲区
+
+        // Cancellation stops reading early. The encoding loop then breaks on the same check,
+        // so the partial list is never muxed.
+        while (isActiveCheck()) {
+            buffer.clear()
+            val sampleSize = extractor.readSampleData(buffer, 0)
+            if (sampleSize < 0) break
+            val sampleTime = extractor.sampleTime
+            val bytes = ByteArray(sampleSize)
+            buffer.position(0)
+            buffer.get(bytes)
+            outSamples.add(bytes)
+            // Offset is 0 because each sample owns its own array. sampleTime keeps the source
+            // timeline.
+            outInfos.add(MediaCodec.BufferInfo().apply {
+                set(0, sampleSize, sampleTime, 0)
+            })
+            extractor.advance()
+        }
+
+        Log.i(CuttingSizeVM.TAG, "音频样本提取完成, 共 ${outSamples.size} 个")
+        return audioFormat
+    } catch (e: Exception) {
+        Log.w(CuttingSizeVM.TAG, "音频提取失败，导出为无声视频: ${e.message}")
+        // Partial samples are dropped, so the caller gets either a format with samples or null
+        // with empty lists.
+        outSamples.clear()
+        outInfos.clear()
+        return null
+    } finally {
+        runCatching { extractor.release() }
+    }
+}
+
+internal fun findTrackIndex(extractor: MediaExtractor, mimePrefix: String): Int {
+    for (i in 0 until extractor.trackCount) {
+        val mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME)
+        if (mime != null && mime.startsWith(mimePrefix)) return i
+    }
+    return -1
+}
+
+internal fun setRetrieverDataSource(retriever: MediaMetadataRetriever, path: String) {
+    if (path.startsWith("content://") || path.startsWith("file://")) {
+        retriever.setDataSource(BaseApplication.context, Uri.parse(path))
+    } else {
+        retriever.setDataSource(path)
+    }
+}
+
+internal fun setExtractorDataSource(extractor: MediaExtractor, path: String) {
+    if (path.startsWith("content://") || path.startsWith("file://")) {
+        extractor.setDataSource(BaseApplication.context, Uri.parse(path), null)
+    } else {
+        extractor.setDataSource(path)
+    }
+}
+
+/**
+ * 创建输出文件 URI。
+ *
+ * 使用 MediaStore API，文件保存到 DIRECTORY_MOVIES/（系统相册可见）。
+ */
+internal fun createOutputUri(): Uri {
+    val fileName = "CUT_${System.currentTimeMillis()}.mp4"
+    val values = ContentValues().apply {
+        put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
+        put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
+        // RELATIVE_PATH exists from Q on. Older releases place the file by absolute path
+        // through the _data column.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
+        } else {
+            @Suppress("DEPRECATION")
+            val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
+            put("_data", File(dir, fileName).absolutePath)
+        }
+    }
+    return BaseApplication.context.contentResolver
+        .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
+        ?: throw Exception("创建相册视频条目失败")
 }

@@ -34,11 +34,11 @@ class CropFrameView @JvmOverloads constructor(
     private val cornerWidth = (1.5f).getDp2px()
 
     // 拖动触摸区域大小
-    private val touchAreaSize = (20).getDp2px()
+    private val touchAreaSize = (20f).getDp2px()
 
     // 最小裁剪尺寸
-    private val minFrameWidth = (60).getDp2px()
-    private val minFrameHeight = (60).getDp2px()
+    private val minFrameWidth = (60f).getDp2px()
+    private val minFrameHeight = (60f).getDp2px()
 
     // 锁定的宽高比；null 表示自由比例
     private var aspectRatio: Float? = null
