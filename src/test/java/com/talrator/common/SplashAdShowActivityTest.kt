@@ -5,7 +5,11 @@ import android.os.Looper
 import androidx.test.core.app.ApplicationProvider
 import com.talrator.common.ad.activity.SplashAdShowActivity
 import com.talrator.common.manager.AdManager
+import android.widget.FrameLayout
+import android.widget.ImageView
+import com.android.base.R
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -27,6 +31,9 @@ class SplashAdShowActivityTest {
             .putExtra("path", next)
             .putExtra("type", 1)
         val activity = Robolectric.buildActivity(SplashAdShowActivity::class.java, intent).setup().get()
+        // Its binding is the screen: the loading picture over the ad container.
+        assertNotNull(activity.findViewById<ImageView>(R.id.img_splash_load))
+        assertNotNull(activity.findViewById<FrameLayout>(R.id.fl_content))
 
         // The splash waits at most its 5 s load time.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6))
