@@ -23,9 +23,9 @@ class VipActivity : BaseActivity<ActivityVipBinding, VipVM>() {
     private val vipAdapter : VipAdapter = VipAdapter()
 
     override fun initView() {
-        binding.rvVipGroup.bindGridManagerAdapter(3, vipAdapter = vipAdapter)
+        binding.rvVipGroup.bindGridManagerAdapter(3, adapter = vipAdapter)
 
-        vipAdapter.setOnItemAction { updatePayBtn(it) }
+        vipAdapter.onItemAction = { updatePayBtn(it) }
 
     }
 
@@ -42,7 +42,7 @@ class VipActivity : BaseActivity<ActivityVipBinding, VipVM>() {
     }
 
     private fun refreshPayUI() {
-        vipAdapter.setAliPay(payStyle == 1)
+        vipAdapter.isAliPay = payStyle == 1
         vipAdapter.notifyDataSetChanged()
         // The adapter is refreshed first; the button then shows whichever item is marked isCheck.
         updatePayBtn(viewModel.vipDataList.value?.firstOrNull { it.isCheck })

@@ -31,7 +31,7 @@ class FeedBackAty : BaseActivity<ActivityFeedbackBinding, FeedBackVM>(), View.On
             setOnItemClickListener { adapter, view, position ->
                 // An empty slot is the "add picture" entry
                 if (getItem(position).isNullOrEmpty()) {
-                    requestPermissions()
+                    requestPermissions { selectImage() }
                 }
             }
         }

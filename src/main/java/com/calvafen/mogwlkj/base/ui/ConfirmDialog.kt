@@ -30,7 +30,12 @@ class ConfirmDialog : BaseDialogFragment<DialogConfirmBinding>() {
 
     var onConfirmClick: () -> Unit = {}
 
+    @set:JvmName("assignOnCancelClick")
     var onCancelClick: () -> Unit = {}
+
+    fun setOnCancelClick(block: () -> Unit) {
+        onCancelClick = block
+    }
 
     override fun initData() {
         binding.tvTitle.text = arguments?.getString("title")
