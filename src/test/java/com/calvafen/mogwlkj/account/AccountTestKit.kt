@@ -6,6 +6,7 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.calvafen.mogwlkj.R
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.luck.picture.lib.utils.DoubleUtils
 import com.talrator.common.logout.LoginManager
 import com.talrator.common.util.AppConfig
 import com.talrator.common.util.UserUtil
@@ -34,6 +35,14 @@ fun loginAsGuest() {
     dialog.findViewById<View>(R.id.img_privacy).performClick()
     dialog.findViewById<View>(R.id.tv_tourist_login).performClick()
     waitUntil { UserUtil.isLogin() }
+}
+
+/**
+ * PictureSelector ignores an open within 600 ms of the one before on its clock; the test clock restarts with
+ * every test while that time stays, so it is cleared.
+ */
+fun allowPickerOpen() {
+    DoubleUtils::class.java.getDeclaredField("lastClickTime").apply { isAccessible = true }.setLong(null, -1_000_000L)
 }
 
 /** Lays out [view] on a phone-sized area, so a list makes its rows. */

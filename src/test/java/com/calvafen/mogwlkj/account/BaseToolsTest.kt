@@ -26,8 +26,6 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
-import java.time.Duration
 
 /** An editing screen of the base class. */
 class EditHostAty : BaseBackActivity<ActivityAppSetBinding, BaseViewModel>()
@@ -71,7 +69,7 @@ class BaseToolsTest {
     fun videoPermissionThenTheAlbumGivesThePick() {
         val host = Robolectric.buildActivity(EditHostAty::class.java).setup().get()
         shadowOf(host.application).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        allowPickerOpen()
         var picked: List<LocalMedia>? = null
         requestVideoPermission(1) { AlbumHelper.select(SelectMimeType.ofVideo()) { picked = it } }
         val config = SelectorProviders.getInstance().selectorConfig

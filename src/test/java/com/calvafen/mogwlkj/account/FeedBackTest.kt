@@ -17,10 +17,8 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowSystemClock
 import org.robolectric.shadows.ShadowToast
 import java.io.File
-import java.time.Duration
 
 @RunWith(RobolectricTestRunner::class)
 class FeedBackTest {
@@ -40,7 +38,7 @@ class FeedBackTest {
         shadowOf(aty.application).grantPermissions(
             Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE
         )
-        ShadowSystemClock.advanceBy(Duration.ofHours(1))
+        allowPickerOpen()
         val grid = aty.findViewById<RecyclerView>(R.id.rv_list)
         layOut(grid)
         grid.findViewHolderForAdapterPosition(0)!!.itemView.performClick()
