@@ -1,5 +1,8 @@
 package com.talrator.common.logout
 
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.appcompat.app.AppCompatDialog
 import com.calvafen.mogwlkj.databinding.DialogLoginLayoutBinding
@@ -56,6 +59,11 @@ object LoginManager {
             }
         }
         dialog.show()
+        // The layout draws its own card; the window only gives it the screen's width.
+        dialog.window?.run {
+            setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+            setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
     }
 
     private fun agreed(imgPrivacy: ImageView): Boolean {
