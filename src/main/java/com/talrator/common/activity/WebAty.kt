@@ -17,6 +17,4 @@ class WebAty : BaseActivity<ActivityWebBinding, BaseViewModel>() {
         binding.webView.webViewClient = WebViewClient()
         binding.webView.loadUrl(intent.getStringExtra("url").orEmpty())
     }
-
-    override fun isShowWebView(): Boolean = false
 }
