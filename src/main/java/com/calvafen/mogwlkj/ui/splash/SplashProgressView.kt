@@ -19,7 +19,7 @@ class SplashProgressView @JvmOverloads constructor(
 
     var progress: Float = 0f
         set(value) {
-            field = value.coerceIn(0f, 100f)
+            field = value
             invalidate()
         }
 
