@@ -1,5 +1,6 @@
 package com.talrator.watermark.extract
 
+import androidx.activity.viewModels
 import androidx.viewbinding.ViewBinding
 import com.talrator.common.base.BaseFragment
 import com.talrator.common.base.BaseViewModel

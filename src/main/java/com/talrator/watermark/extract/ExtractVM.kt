@@ -110,7 +110,7 @@ class ExtractVM : BaseViewModel() {
                     title = parseData?.title ?: "",
                     platform = PlatformHelper.getPlatformFromUrl(url) ?: "",
                     fileSize = fileSize,
-                    downloadTime = System.currentTimeMillis()
+                    createTime = System.currentTimeMillis()
                 )
             )
         } catch (e: Exception) {

@@ -62,13 +62,13 @@ class ResourceParseVM : BaseViewModel() {
             platform = platform,
             type = type,
             title = title,
-            videoUrls = if (type == "") url else "",
+            videoUrl = if (type == "") url else "",
             "",
             "",
-            imageUrls = if (type == "") listOf(url) else emptyList(),
-            sourceInfo = SourceInfo(
+            imageList = if (type == "") listOf(url) else emptyList(),
+            source = SourceInfo(
                 platform = platform,
-                sourceUrl = url
+                originalUrl = url
             )
         )
 

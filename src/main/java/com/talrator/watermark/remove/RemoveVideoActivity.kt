@@ -230,7 +230,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
         // Failed resets it.
         isExporting = true
         binding.maskView.isEnabled = false
-        ProgressDialog.instance.setOnCancel {
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
         ProgressDialog.instance.showSafe(supportFragmentManager)

@@ -177,7 +177,7 @@ class VideoSynthesisActivity :
         // removed here or it keeps running after destroy.
         progressHandler.removeCallbacksAndMessages(null)
         binding.hsvTimeline.removeCallbacks(resumeRunnable)
-        ProgressDialog.getInstance().dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -197,12 +197,12 @@ class VideoSynthesisActivity :
         // saved toast.
         isExporting = true
         isSaving = false
-        ProgressDialog.getInstance().setTip(
+        ProgressDialog.instance.setTip(
             if (isHead) "正在合成片头视频，请不要锁屏或切换应用"
             else "正在合成片尾视频，请不要锁屏或切换应用"
         )
-        ProgressDialog.getInstance().setOnCancel { viewModel.cancelExport() }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
+        ProgressDialog.instance.onCancel = { viewModel.cancelExport() }
+        ProgressDialog.instance.showSafe(supportFragmentManager)
 
         Log.i(TAG, "开始合成: main=$mainPath, add=$addPath, isHead=$isHead")
         viewModel.synthesize(mainPath, addPath, isHead)
@@ -222,9 +222,9 @@ class VideoSynthesisActivity :
 
         isExporting = true
         isSaving = true
-        ProgressDialog.getInstance().setTip("正在保存到相册")
-        ProgressDialog.getInstance().setOnCancel { viewModel.cancelExport() }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
+        ProgressDialog.instance.setTip("正在保存到相册")
+        ProgressDialog.instance.onCancel = { viewModel.cancelExport() }
+        ProgressDialog.instance.showSafe(supportFragmentManager)
 
         Log.i(TAG, "保存到相册: $srcPath")
         viewModel.saveToGallery(srcPath)
@@ -233,11 +233,11 @@ class VideoSynthesisActivity :
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                ProgressDialog.getInstance().updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
             is ExportState.Success -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 if (isSaving) {
                     Log.i(TAG, "保存成功: ${state.videoUri}")
                     showToast("已保存到相册")
@@ -251,7 +251,7 @@ class VideoSynthesisActivity :
             }
             is ExportState.Failed -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "操作失败: ${state.msg}")
                 showToast(state.msg)
             }
