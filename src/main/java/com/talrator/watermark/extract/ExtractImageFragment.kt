@@ -69,9 +69,9 @@ class ExtractImageFragment : BaseFragment<FragmentExtractImageBinding, BaseViewM
             // shown.
             if (count <= 0) return@onClick
             if (binding.banner.itemCount > 1) {
-                // When the banner reports more than one item, its currentItem can run past the
-                // list, so it is wrapped into range. With 3 images, item 4 maps to index 1.
-                val currentPosition = binding.banner.currentItem % count
+                // A looping banner counts two extra edge pages, so its currentItem is mapped back
+                // to the list index.
+                val currentPosition = binding.banner.adapter.getRealPosition(binding.banner.currentItem)
                 extractVM.saveCover(imageUrls.getOrNull(currentPosition))
             } else {
                 extractVM.saveCover(imageUrls.firstOrNull())
