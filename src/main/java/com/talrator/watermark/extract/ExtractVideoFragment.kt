@@ -286,7 +286,7 @@ class ExtractVideoFragment : BaseFragment<FragmentExtractVideoBinding, BaseViewM
             playerView.bindLifecycle(this@ExtractVideoFragment)
             val holder = VideoHolder(playerView)
             // 在 create 时注册错误监听
-            playerView.onErrorListener = { error ->
+            playerView.setOnErrorListener { error ->
                 val position = holder.bindingAdapterPosition
                 // ViewHolder 已失去绑定（position == NO_POSITION），忽略迟到回调
                 if (position != RecyclerView.NO_POSITION) {

@@ -68,7 +68,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
     private val resumeRunnable = Runnable {
         // Resume happens only if the player was playing before the drag and has not already
         // restarted.
-        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying) {
+        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying()) {
             binding.playerView.resume()
         }
     }
@@ -195,15 +195,15 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
 
     /** 捕获当前帧为蒙层底图。必须播放器已暂停，否则到回调时画面可能还在过渡。 */
     private fun captureCurrentFrame() {
-        if (binding.playerView.isPlaying || isExporting) return
+        if (binding.playerView.isPlaying() || isExporting) return
         // Each capture gets a new number. A callback whose number is no longer current belongs to
         // an older capture and is ignored.
         val seq = ++captureSeq
-        val pos = binding.playerView.currentPosition
+        val pos = binding.playerView.getCurrentPosition()
         Log.i(TAG, "捕获定格帧, position=${pos}ms, seq=$seq")
         viewModel.captureFrame(videoPath, pos) { bitmap ->
             // 已被更新的捕获覆盖，或播放器已重新开始播放 → 丢弃
-            if (seq != captureSeq || binding.playerView.isPlaying || isExporting) {
+            if (seq != captureSeq || binding.playerView.isPlaying() || isExporting) {
                 Log.w(TAG, "丢弃过期定格帧, seq=$seq")
                 return@captureFrame
             }
@@ -326,10 +326,10 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
         // settling would be pulled back to the player position.
         if (SystemClock.uptimeMillis() - lastUserScrollTime < 800L) return
         // 不在播放时不驱动
-        if (!binding.playerView.isPlaying) return
+        if (!binding.playerView.isPlaying()) return
         val dur = playerDuration()
         if (dur <= 0L) return
-        val cur = binding.playerView.currentPosition
+        val cur = binding.playerView.getCurrentPosition()
         if (cur < 0L) return
         val totalContent = viewModel.getFrameCount() * frameWidthPx
         if (totalContent <= 0) return
@@ -357,7 +357,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
                 android.view.MotionEvent.ACTION_DOWN -> {
                     // 按下：标记拖动中，记录拖动前是否在播放。
                     isUserTouching = true
-                    wasPlayingBeforeTouch = binding.playerView.isPlaying
+                    wasPlayingBeforeTouch = binding.playerView.isPlaying()
                 }
                 android.view.MotionEvent.ACTION_UP,
                 android.view.MotionEvent.ACTION_CANCEL -> {
@@ -380,7 +380,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
                 isAutoScrolling = false
             } else {
                 // Playback is paused only if it was already playing when the finger went down.
-                if (wasPlayingBeforeTouch && binding.playerView.isPlaying) {
+                if (wasPlayingBeforeTouch && binding.playerView.isPlaying()) {
                     // 拖动时先暂停。
                     binding.playerView.pause()
                 }
@@ -421,7 +421,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
         // the centre line. For example, offset 600 over totalContent 2400 with dur 60000 gives
         // 15000ms. The result is clamped to 0..dur.
         val seekTo = ((binding.hsvTimeline.scrollX + binding.hsvTimeline.width / 2f - binding.llTimeline.paddingStart) / totalContent * dur).toLong().coerceIn(0L, dur)
-        val cur = binding.playerView.currentPosition
+        val cur = binding.playerView.getCurrentPosition()
         // seek 前后差 < 80ms 时不 seek
         if (kotlin.math.abs(seekTo - cur) < 80L) return
         Log.i(TAG, "时间轴联动 seek: ${cur}ms -> ${seekTo}ms")
@@ -431,7 +431,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
     }
 
     private fun playerDuration(): Long {
-        val d = binding.playerView.duration
+        val d = binding.playerView.getDuration()
         // The player may report a duration of 0 or less before it is prepared. In that case the
         // duration from the ViewModel is used.
         return if (d > 0L) d else viewModel.getVideoDurationMs()
@@ -442,7 +442,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
      * 避免每次刷新都触发。
      */
     private fun updatePlayIcon() {
-        val playing = binding.playerView.isPlaying
+        val playing = binding.playerView.isPlaying()
         // lastPlayingState starts as null, so the first call always sets the icon and reports the
         // state.
         if (lastPlayingState == playing) return
