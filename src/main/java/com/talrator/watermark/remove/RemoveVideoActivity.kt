@@ -281,7 +281,7 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
         var childIndex = 0
         while (childIndex < binding.llTimeline.childCount) {
             binding.llTimeline.getChildAt(childIndex).layoutParams?.apply {
-                width = frameWidthPx
+                this.width = frameWidthPx
             }
             childIndex++
         }
