@@ -249,6 +249,7 @@ object BackendServer {
             )
             ok(null)
         }
+        route("GET", "api/parse/link") { request -> LinkParser.parse(request.query["url"].orEmpty()) }
         route("GET", "files/") { request ->
             files[request.path.removePrefix("files/")]?.let { Response(200, "application/octet-stream", it) }
                 ?: Response(404, "text/plain", "not found".toByteArray())
