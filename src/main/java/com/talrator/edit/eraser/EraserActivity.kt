@@ -145,7 +145,7 @@ class EraserActivity : BaseBackActivity<ActivityEraserBinding, BaseViewModel>() 
         binding.ivNext.onClick { binding.ipvImage.redo() }
         binding.ivReset.onClick { // 重置按鈕
             val dialog = ConfirmDialog.newInstance("重置到初始状态","重置后无法恢复，确定要重置吗？","重置","取消")
-            dialog.setOnCancelClick {
+            dialog.onCancelClick = {
                 binding.ipvImage.clearMask()
             }
             dialog.showSafe("")

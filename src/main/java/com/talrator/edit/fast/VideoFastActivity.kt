@@ -88,7 +88,7 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
                 // requested.
                 UnlockManager.doUnlock {
                     exportVideo()
-                    saved = true
+                    setSaved(true)
                 }
             }, {
                 onBackPressed()
@@ -124,7 +124,7 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
     override fun onDestroy() {
         // Clears the self-reposting progress loop so it stops touching views after destroy.
         progressHandler.removeCallbacksAndMessages(null)
-        ProgressDialog.getInstance().dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -149,7 +149,7 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
                 // mid-drag.
                 isUserTouchingSeekBar = true
                 // Read before pausing, otherwise it would always be false.
-                wasPlayingBeforeTouch = binding.playerView.isPlaying
+                wasPlayingBeforeTouch = binding.playerView.isPlaying()
                 binding.playerView.pause()
             }
 
@@ -178,7 +178,7 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
                 updateSpeedDisplay(speed)
                 // Changes preview speed only; export reads the selected speed again when it
                 // starts.
-                binding.playerView.player?.playbackParameters = PlaybackParameters(speed)
+                binding.playerView.getPlayer()?.playbackParameters = PlaybackParameters(speed)
             }
             setOnSpeedSelectedListener { speed ->
                 Log.i(TAG, "选定倍速: $speed")
@@ -204,19 +204,19 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
      * 定时更新进度条状态
      */
     private fun updateProgress() {
-        val duration = binding.playerView.duration
+        val duration = binding.playerView.getDuration()
         // Duration is not positive until the media is prepared; skipping avoids setting max to
         // zero or below.
         if (duration <= 0) return
         binding.seekBar.max = duration.toInt()
         binding.tvSumDuration.text = formatTime(duration)
         if (!isUserTouchingSeekBar) {
-            val current = binding.playerView.currentPosition
+            val current = binding.playerView.getCurrentPosition()
             binding.seekBar.progress = current.toInt()
             binding.tvProgressTime.text = formatTime(current)
         }
         binding.ivPlayerState.setImageResource(
-            if (binding.playerView.isPlaying)
+            if (binding.playerView.isPlaying())
                 R.drawable.ic_remove_player_playing
             else
                 R.drawable.ic_remove_player_pause
@@ -230,16 +230,16 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
         // Ignores repeat taps; the flag clears only on Success or Failed.
         if (isExporting) return
 
-        val speed = binding.speedSelectView.speed
+        val speed = binding.speedSelectView.getSpeed()
         Log.i(TAG, "变速导出: speed=$speed, videoPath=$videoPath")
 
         isExporting = true
         // Cancel handler is set before showing so the dialog can cancel from the start.
-        ProgressDialog.getInstance().setOnCancel {
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
-        ProgressDialog.getInstance().setTip("变速导出中,请不要锁屏或切换应用")
+        ProgressDialog.instance.showSafe(supportFragmentManager)
+        ProgressDialog.instance.setTip("变速导出中,请不要锁屏或切换应用")
         viewModel.exportVideo(videoPath, speed)
     }
 
@@ -251,20 +251,20 @@ class VideoFastActivity : BaseBackActivity<ActivityVideoFastBinding, VideoFastVM
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                ProgressDialog.getInstance().updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
 
             is ExportState.Success -> {
                 // Both Success and Failed clear the flag so a later export can run.
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "变速导出成功: ${state.videoUri}")
                 showToast("变速完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "变速导出失败: ${state.msg}")
                 showToast(state.msg)
             }

@@ -121,7 +121,7 @@ class ModifyMD5Activity : BaseBackActivity<ActivityModifyMd5Binding, ModifyMD5VM
         // Drop the self-reposting progress loop before super.onDestroy(), so updateProgress never
         // touches views after destroy.
         progressHandler.removeCallbacksAndMessages(null)
-        ProgressDialog.getInstance().dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -135,20 +135,20 @@ class ModifyMD5Activity : BaseBackActivity<ActivityModifyMd5Binding, ModifyMD5VM
             // case.
             override fun onStartTrackingTouch(seekBar: SeekBar) {
                 isUserTouchingSeekBar = true
-                wasPlayingBeforeTouch = binding.playerView.isPlaying
+                wasPlayingBeforeTouch = binding.playerView.isPlaying()
                 binding.playerView.pause()
             }
             override fun onStopTrackingTouch(seekBar: SeekBar) {
                 isUserTouchingSeekBar = false
                 // Progress is in milliseconds, because updateProgress sets max to the duration.
-                binding.playerView.seekTo(seekBar.progress)
+                binding.playerView.seekTo(seekBar.progress.toLong())
                 if (wasPlayingBeforeTouch) binding.playerView.resume()
             }
         })
     }
 
     private fun updateProgress() {
-        val duration = binding.playerView.duration
+        val duration = binding.playerView.getDuration()
         // A duration of 0 or less means the player has no length yet. Skipping avoids setting the
         // seek bar max to 0.
         if (duration <= 0) return
@@ -157,12 +157,12 @@ class ModifyMD5Activity : BaseBackActivity<ActivityModifyMd5Binding, ModifyMD5VM
         // While the user drags, the thumb and time label are left alone so they don't jump back to
         // the playback position.
         if (!isUserTouchingSeekBar) {
-            val pos = binding.playerView.currentPosition
+            val pos = binding.playerView.getCurrentPosition()
             binding.seekBar.progress = pos.toInt()
             binding.tvProgressTime.text = formatTime(pos)
         }
         binding.ivPlayerState.setImageResource(
-            if (binding.playerView.isPlaying) com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_playing
+            if (binding.playerView.isPlaying()) com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_playing
             else com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_pause
         )
     }
@@ -176,26 +176,26 @@ class ModifyMD5Activity : BaseBackActivity<ActivityModifyMd5Binding, ModifyMD5VM
         isExporting = true
         // Cancelling the dialog asks the ViewModel to stop saving. The callback is set before the
         // dialog is shown.
-        ProgressDialog.getInstance().setOnCancel { viewModel.cancelExport() }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
-        ProgressDialog.getInstance().setTip("保存到相册中…")
+        ProgressDialog.instance.onCancel = { viewModel.cancelExport() }
+        ProgressDialog.instance.showSafe(supportFragmentManager)
+        ProgressDialog.instance.setTip("保存到相册中…")
         viewModel.saveToGallery()
     }
 
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                ProgressDialog.getInstance().updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
             is ExportState.Success -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "保存完成: ${state.videoUri}")
                 showToast("已保存到相册")
             }
             is ExportState.Failed -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "保存失败: ${state.msg}")
                 showToast(state.msg)
             }

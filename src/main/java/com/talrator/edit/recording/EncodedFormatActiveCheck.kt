@@ -3,7 +3,7 @@ package com.talrator.edit.recording
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-private class EncodedFormatActiveCheck(scope: CoroutineScope) : () -> Boolean {
+internal class EncodedFormatActiveCheck(scope: CoroutineScope) : () -> Boolean {
     private val scope: CoroutineScope
     init {
         this.scope = scope

@@ -5,7 +5,7 @@ import com.talrator.edit.cutting.ExportState
 /**
  * 编码进度映射到总进度的前半段（0..50）。
  */
-private class EncodedFormatProgress(viewModel: VideoRecordingVM) : (Int) -> Unit {
+internal class EncodedFormatProgress(viewModel: VideoRecordingVM) : (Int) -> Unit {
     private val viewModel: VideoRecordingVM
     init {
         this.viewModel = viewModel

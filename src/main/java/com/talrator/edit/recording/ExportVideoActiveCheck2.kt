@@ -3,7 +3,7 @@ package com.talrator.edit.recording
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.isActive
 
-private class ExportVideoActiveCheck2(scope: CoroutineScope) : () -> Boolean {
+internal class ExportVideoActiveCheck2(scope: CoroutineScope) : () -> Boolean {
     private val scope: CoroutineScope
     init {
         this.scope = scope

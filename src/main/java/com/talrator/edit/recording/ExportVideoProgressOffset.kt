@@ -5,7 +5,7 @@ import com.talrator.edit.cutting.ExportState
 /**
  * 第二阶段进度映射到总进度的后半段（50..100）。
  */
-private class ExportVideoProgressOffset(viewModel: VideoRecordingVM) : (Int) -> Unit {
+internal class ExportVideoProgressOffset(viewModel: VideoRecordingVM) : (Int) -> Unit {
     private val viewModel: VideoRecordingVM
     init {
         this.viewModel = viewModel

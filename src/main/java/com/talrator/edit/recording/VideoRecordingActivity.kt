@@ -51,7 +51,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
 
     /** 延时恢复播放：触摸前在播放且当前未播放时恢复 */
     private val resumeRunnable = Runnable {
-        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying) {
+        if (wasPlayingBeforeTouch && !binding.playerView.isPlaying()) {
             binding.playerView.resume()
         }
     }
@@ -100,7 +100,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         binding.titleBar.addListener({
             AdUtils.getInstance().insertAdManager.show()
             UnlockManager.doUnlock {
-                isSaved = true
+                setSaved(true)
                 exportVideo()
             }
         }, { onBackPressed() })
@@ -118,12 +118,12 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
                 if (viewModel.isRecording.value == true) {
                     // The player position becomes the segment boundary, in the same ms unit as
                     // frameIntervalMs.
-                    viewModel.stopRecording(binding.playerView.currentPosition)
+                    viewModel.stopRecording(binding.playerView.getCurrentPosition())
                 } else {
                     // Playback is started first so the recorded audio lines up with a moving
                     // timeline starting at the current position.
-                    if (!binding.playerView.isPlaying) binding.playerView.resume()
-                    viewModel.startRecording(binding.playerView.currentPosition)
+                    if (!binding.playerView.isPlaying()) binding.playerView.resume()
+                    viewModel.startRecording(binding.playerView.getCurrentPosition())
                 }
             }
         }
@@ -191,7 +191,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         // binding after destroy.
         progressHandler.removeCallbacksAndMessages(null)
         binding.hsvTimeline.removeCallbacks(resumeRunnable)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().dismissSafe()
+        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -251,7 +251,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
      * 添加一帧到时间轴
      * index 即帧序号，与录音段时间的映射：frameTimeMs = index * frameIntervalMs，且本页与模型统一使用 ms
      */
-    private fun addFrameItem(index: Int, bitmap: Bitmap) {
+    private fun addFrameItem(index: Int, bitmap: Bitmap?) {
         val itemBinding = ItemRecordingFrameBinding.inflate(layoutInflater, binding.llTimeline, false)
         itemBinding.ivFrame.setImageBitmap(bitmap)
         itemBinding.root.layoutParams?.width = frameWidthPx
@@ -274,7 +274,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         // While recording, frames from the recording start up to the current playback position are
         // masked, even before the segment is saved.
         val liveEndMs = if (viewModel.isRecording.value == true && liveStartMs != null) {
-            binding.playerView.currentPosition
+            binding.playerView.getCurrentPosition()
         } else null
         for (i in 0..<binding.llTimeline.childCount) {
             val child = binding.llTimeline.getChildAt(i) as? FrameLayout ?: continue
@@ -304,7 +304,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         }
         // The 30 ms loop would otherwise walk every frame child on each tick. Masks are redrawn
         // only when playback enters a new frame.
-        val frame = (binding.playerView.currentPosition / viewModel.frameIntervalMs).toInt()
+        val frame = (binding.playerView.getCurrentPosition() / viewModel.frameIntervalMs).toInt()
         if (frame != lastLiveMaskFrame) {
             lastLiveMaskFrame = frame
             refreshRecordMasks(viewModel.recordSegments.value ?: emptyList())
@@ -320,12 +320,12 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         if (isUserTouching) return
         // 刚松手后仍在惯性滑动：勿用 scrollTo 打断
         if (SystemClock.uptimeMillis() - lastUserScrollTime < 800) return
-        if (!binding.playerView.isPlaying) return
+        if (!binding.playerView.isPlaying()) return
         // When the player has not reported a duration yet (0 or less), the duration known to the
         // view model is used instead.
-        val duration = binding.playerView.duration.takeIf { it > 0 } ?: viewModel.videoDurationMs
+        val duration = binding.playerView.getDuration().takeIf { it > 0 } ?: viewModel.videoDurationMs
         if (duration <= 0) return
-        val position = binding.playerView.currentPosition
+        val position = binding.playerView.getCurrentPosition()
         if (position < 0) return
         val totalWidth = viewModel.frameCount * frameWidthPx
         if (totalWidth <= 0) return
@@ -350,7 +350,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
                     isAutoScrolling = false
                     // 取消未执行的 resumeRunnable，避免刚按下就恢复播放导致冲突
                     binding.hsvTimeline.removeCallbacks(resumeRunnable)
-                    wasPlayingBeforeTouch = binding.playerView.isPlaying
+                    wasPlayingBeforeTouch = binding.playerView.isPlaying()
                     // Playback stays paused while dragging, so progress-driven scrolling and seeks
                     // do not fight the finger.
                     if (wasPlayingBeforeTouch) binding.playerView.pause()
@@ -381,7 +381,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
      *   frameTime = clamp((scrollX + 指示线视口X - paddingStart) / 内容总宽 * duration, 0, duration)
      */
     private fun seekToIndicator() {
-        val duration = binding.playerView.duration.takeIf { it > 0 } ?: viewModel.videoDurationMs
+        val duration = binding.playerView.getDuration().takeIf { it > 0 } ?: viewModel.videoDurationMs
         if (duration <= 0) return
         val totalWidth = viewModel.frameCount * frameWidthPx
         if (totalWidth <= 0) return
@@ -400,7 +400,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
      */
     private fun updatePlayIcon() {
         binding.ivPlayerState.setImageResource(
-            if (binding.playerView.isPlaying) com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_playing
+            if (binding.playerView.isPlaying()) com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_playing
             else com.calvafen.mogwlkj.base.R.drawable.ic_remove_player_pause
         )
     }
@@ -421,11 +421,11 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
 
         // onCancel is set before the dialog is shown, so cancelling from the dialog reaches this
         // export.
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().onCancel = {
+        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().showSafe(supportFragmentManager)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance()
+        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.showSafe(supportFragmentManager)
+        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance
             .setTip("导出中,请不要锁屏或切换应用")
 
         viewModel.exportVideo(videoPath, binding.checkSwitch.isChecked)
@@ -434,19 +434,19 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().updateProgress(state.percent)
+                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.updateProgress(state.percent)
             }
 
             is ExportState.Success -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().dismissSafe()
+                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "导出成功: ${state.videoUri}")
                 showToast("导出完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.getInstance().dismissSafe()
+                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "导出失败: ${state.msg}")
                 showToast(state.msg)
             }

@@ -1,6 +1,6 @@
 package com.talrator.edit.recording
 
-private suspend fun extractFramesSetError(viewModel: VideoRecordingVM, e: Exception) {
+internal suspend fun extractFramesSetError(viewModel: VideoRecordingVM, e: Exception) {
     // Falls back to a fixed message when the exception has none.
     viewModel._errorMsg.setValue(if (e.message != null) e.message!! else "提取帧失败")
 }
