@@ -4,7 +4,7 @@ import com.talrator.common.base.BaseAdapter
 import com.talrator.edit.R
 import com.talrator.edit.databinding.ListItemModifyMd5Binding
 
-class ModifyMD5Adapter : BaseAdapter<ListItemModifyMd5Binding, Pair<Int, String>>() {
+class ModifyMD5Adapter : BaseAdapter<Pair<Int, String>, ListItemModifyMd5Binding>() {
     override fun initClick(
         holder: VBViewHolder<ListItemModifyMd5Binding>,
         item: Pair<Int, String>?,
