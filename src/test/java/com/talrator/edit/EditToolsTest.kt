@@ -232,6 +232,8 @@ class EditToolsTest {
     fun guardedErrorsShowTheirMessages() {
         tapRightButton(open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, null), "保存")
         toast("图片不存在")
+        tapRightButton(open(ModifyMD5Activity::class.java), "导出")
+        toast("视频还未准备好")
         tapRightButton(open(VideoFastActivity::class.java), "导出")
         toast("视频路径为空")
         tapRightButton(open(VideoReverseActivity::class.java, path = videoFile().absolutePath), "导出")
