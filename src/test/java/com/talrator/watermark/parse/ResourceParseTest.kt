@@ -1,6 +1,7 @@
 package com.talrator.watermark.parse
 
 import android.view.View
+import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.calvafen.mogwlkj.backend.BackendServer
@@ -87,6 +88,9 @@ class ResourceParseTest {
         extract.findViewById<View>(R.id.tvSaveCover).performClick()
         waitFor { SavedMediaManager.getImages().isNotEmpty() }
         assertEquals(700L, SavedMediaManager.getImages().single().fileSize)
+
+        (extract.findViewById<ViewGroup>(R.id.titleBar).getChildAt(2)).performClick() // share to WeChat
+        waitFor { toast() == "未检测到微信，请先安装微信" }
     }
 
     @Test
