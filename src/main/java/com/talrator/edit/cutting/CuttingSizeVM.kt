@@ -583,8 +583,8 @@ internal fun setExtractorDataSource(extractor: MediaExtractor, path: String) {
  *
  * 使用 MediaStore API，文件保存到 DIRECTORY_MOVIES/（系统相册可见）。
  */
-internal fun createOutputUri(): Uri {
-    val fileName = "CUT_${System.currentTimeMillis()}.mp4"
+internal fun createOutputUri(prefix: String = "CUT"): Uri {
+    val fileName = "${prefix}_${System.currentTimeMillis()}.mp4"
     val values = ContentValues().apply {
         put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
         put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")

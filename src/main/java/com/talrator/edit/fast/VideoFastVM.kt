@@ -2,13 +2,12 @@ package com.talrator.edit.fast
 
 import android.media.MediaCodec
 import android.net.Uri
-import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.cutting.createOutputUri
 import com.talrator.edit.media.MediaHelper
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -55,7 +54,7 @@ class VideoFastVM : BaseViewModel() {
                     MediaHelper.encodeAac(retimed, samples, infos, { isActive }) {}
                 }
 
-                val uri = MediaHelper.createOutputUri("FAST")
+                val uri = createOutputUri("FAST")
                 targetUri = uri
                 MediaHelper.muxWithVideoTrack(
                     path, uri, audioFormat, samples, infos,
@@ -63,17 +62,9 @@ class VideoFastVM : BaseViewModel() {
                     isActive = { isActive },
                 ) { percent -> _exportState.postValue(ExportState.Progress(percent)) }
 
-                if (isActive) {
-                    _exportState.postValue(ExportState.Success(uri.toString()))
-                    Log.i(TAG, "exportVideo 完成: $uri")
-                } else {
-                    MediaHelper.deleteUri(uri)
-                }
+                MediaHelper.finishExport(isActive, TAG, uri) { _exportState.postValue(ExportState.Success(it)) }
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                Log.e(TAG, "exportVideo 失败: ${e.message}", e)
-                MediaHelper.deleteUri(targetUri)
-                _exportState.postValue(ExportState.Failed(e.message ?: "导出失败"))
+                MediaHelper.failExport(e, TAG, targetUri) { _exportState.postValue(ExportState.Failed(it)) }
             }
         }
     }

@@ -1,27 +1,23 @@
 package com.talrator.edit.media
 
-import android.content.ContentValues
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaExtractor
 import android.media.MediaFormat
-import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
-import android.os.Build
-import android.os.Environment
 import android.os.ParcelFileDescriptor
-import android.provider.MediaStore
 import android.util.Log
 import com.talrator.common.base.BaseApplication
+import com.talrator.edit.cutting.findTrackIndex
+import com.talrator.edit.cutting.setExtractorDataSource
 import java.io.ByteArrayOutputStream
-import java.io.File
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
 import kotlinx.coroutines.CancellationException
 
 /**
- * 变速 / 倒放 / 配音导出共用的音视频工具：PCM 解码、AAC 编码、视频轨重封装、相册条目。
+ * 变速 / 倒放 / 配音导出共用的音视频工具：PCM 解码、AAC 编码、视频轨重封装、导出收尾。
  */
 internal object MediaHelper {
 
@@ -33,51 +29,26 @@ internal object MediaHelper {
         val frames: Int get() = data.size / channels
     }
 
-    fun setRetrieverDataSource(retriever: MediaMetadataRetriever, path: String) {
-        if (path.startsWith("content://") || path.startsWith("file://")) {
-            retriever.setDataSource(BaseApplication.context, Uri.parse(path))
-        } else {
-            retriever.setDataSource(path)
-        }
-    }
-
-    fun setExtractorDataSource(extractor: MediaExtractor, path: String) {
-        if (path.startsWith("content://") || path.startsWith("file://")) {
-            extractor.setDataSource(BaseApplication.context, Uri.parse(path), null)
-        } else {
-            extractor.setDataSource(path)
-        }
-    }
-
-    private fun findTrackIndex(extractor: MediaExtractor, mimePrefix: String): Int {
-        for (i in 0 until extractor.trackCount) {
-            val mime = extractor.getTrackFormat(i).getString(MediaFormat.KEY_MIME)
-            if (mime != null && mime.startsWith(mimePrefix)) return i
-        }
-        return -1
-    }
-
-    /** 在相册 Movies 下创建视频条目 */
-    fun createOutputUri(prefix: String): Uri {
-        val fileName = "${prefix}_${System.currentTimeMillis()}.mp4"
-        val values = ContentValues().apply {
-            put(MediaStore.MediaColumns.DISPLAY_NAME, fileName)
-            put(MediaStore.MediaColumns.MIME_TYPE, "video/mp4")
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-                put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_MOVIES)
-            } else {
-                @Suppress("DEPRECATION")
-                val dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_MOVIES)
-                put("_data", File(dir, fileName).absolutePath)
-            }
-        }
-        return BaseApplication.context.contentResolver
-            .insert(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values)
-            ?: throw Exception("创建相册视频条目失败")
-    }
-
-    fun deleteUri(uri: Uri?) {
+    private fun deleteUri(uri: Uri?) {
         uri?.let { runCatching { BaseApplication.context.contentResolver.delete(it, null, null) } }
+    }
+
+    /** 导出写完：仍在运行则回报成功，已取消则删除未完成的条目 */
+    fun finishExport(active: Boolean, tag: String, uri: Uri, success: (String) -> Unit) {
+        if (active) {
+            success(uri.toString())
+            Log.i(tag, "exportVideo 完成: $uri")
+        } else {
+            deleteUri(uri)
+        }
+    }
+
+    /** 导出出错：删除未完成的条目并回报失败；协程取消照常抛出 */
+    fun failExport(e: Exception, tag: String, uri: Uri?, failed: (String) -> Unit) {
+        if (e is CancellationException) throw e
+        Log.e(tag, "exportVideo 失败: ${e.message}", e)
+        deleteUri(uri)
+        failed(e.message ?: "导出失败")
     }
 
     /**

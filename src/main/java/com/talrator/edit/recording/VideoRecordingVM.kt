@@ -14,6 +14,8 @@ import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
 import com.talrator.edit.cutting.ExportState
+import com.talrator.edit.cutting.createOutputUri
+import com.talrator.edit.cutting.setRetrieverDataSource
 import com.talrator.edit.media.MediaHelper
 import java.io.File
 import java.io.RandomAccessFile
@@ -88,7 +90,7 @@ class VideoRecordingVM : BaseViewModel() {
         extractJob = viewModelScope.launch(Dispatchers.IO) {
             val retriever = MediaMetadataRetriever()
             try {
-                MediaHelper.setRetrieverDataSource(retriever, path)
+                setRetrieverDataSource(retriever, path)
                 val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                     ?.toLongOrNull() ?: 0L
                 if (durationMs <= 0) {
@@ -252,24 +254,16 @@ class VideoRecordingVM : BaseViewModel() {
                     EncodedFormatActiveCheck(this), EncodedFormatProgress(this@VideoRecordingVM)
                 )
 
-                val uri = MediaHelper.createOutputUri("RECORD")
+                val uri = createOutputUri("RECORD")
                 targetUri = uri
                 MediaHelper.muxWithVideoTrack(
                     path, uri, encodedFormat, samples, infos, { it },
                     ExportVideoActiveCheck3(this), ExportVideoProgressOffset(this@VideoRecordingVM)
                 )
 
-                if (isActive) {
-                    _exportState.postValue(ExportState.Success(uri.toString()))
-                    Log.i(TAG, "exportVideo 完成: $uri")
-                } else {
-                    MediaHelper.deleteUri(uri)
-                }
+                MediaHelper.finishExport(isActive, TAG, uri) { _exportState.postValue(ExportState.Success(it)) }
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                Log.e(TAG, "exportVideo 失败: ${e.message}", e)
-                MediaHelper.deleteUri(targetUri)
-                _exportState.postValue(ExportState.Failed(e.message ?: "导出失败"))
+                MediaHelper.failExport(e, TAG, targetUri) { _exportState.postValue(ExportState.Failed(it)) }
             }
         }
     }

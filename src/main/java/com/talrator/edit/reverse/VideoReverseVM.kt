@@ -9,16 +9,16 @@ import android.media.MediaMetadataRetriever
 import android.media.MediaMuxer
 import android.net.Uri
 import android.os.ParcelFileDescriptor
-import android.util.Log
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.cutting.createOutputUri
+import com.talrator.edit.cutting.setRetrieverDataSource
 import com.talrator.edit.fast.ExportState
 import com.talrator.edit.media.MediaHelper
 import java.nio.ByteBuffer
-import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.isActive
@@ -65,7 +65,7 @@ class VideoReverseVM : BaseViewModel() {
         previewJob = viewModelScope.launch(Dispatchers.IO) {
             runCatching {
                 val retriever = previewRetriever ?: MediaMetadataRetriever().also {
-                    MediaHelper.setRetrieverDataSource(it, path)
+                    setRetrieverDataSource(it, path)
                     previewRetriever = it
                 }
                 retriever.getFrameAtTime(timeMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST)
@@ -86,7 +86,7 @@ class VideoReverseVM : BaseViewModel() {
             var pfd: ParcelFileDescriptor? = null
             var targetUri: Uri? = null
             try {
-                MediaHelper.setRetrieverDataSource(retriever, path)
+                setRetrieverDataSource(retriever, path)
                 val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
                     ?.toLongOrNull() ?: 0L
                 if (durationMs <= 0) throw Exception("无法读取视频时长")
@@ -112,7 +112,7 @@ class VideoReverseVM : BaseViewModel() {
                     MediaHelper.encodeAac(MediaHelper.Pcm(reversed, pcm.sampleRate, pcm.channels), audioSamples, audioInfos, { isActive }) {}
                 }
 
-                val uri = MediaHelper.createOutputUri("REVERSE")
+                val uri = createOutputUri("REVERSE")
                 targetUri = uri
                 pfd = BaseApplication.context.contentResolver.openFileDescriptor(uri, "rw")
                     ?: throw Exception("创建输出文件失败")
@@ -185,17 +185,9 @@ class VideoReverseVM : BaseViewModel() {
                     }
                 }
 
-                if (isActive) {
-                    _exportState.postValue(ExportState.Success(uri.toString()))
-                    Log.i(TAG, "exportVideo 完成: $uri")
-                } else {
-                    MediaHelper.deleteUri(uri)
-                }
+                MediaHelper.finishExport(isActive, TAG, uri) { _exportState.postValue(ExportState.Success(it)) }
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                Log.e(TAG, "exportVideo 失败: ${e.message}", e)
-                MediaHelper.deleteUri(targetUri)
-                _exportState.postValue(ExportState.Failed(e.message ?: "导出失败"))
+                MediaHelper.failExport(e, TAG, targetUri) { _exportState.postValue(ExportState.Failed(it)) }
             } finally {
                 runCatching { codec?.stop() }
                 runCatching { codec?.release() }
