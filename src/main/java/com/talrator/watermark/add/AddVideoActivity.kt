@@ -83,7 +83,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
     override fun onDestroy() {
         // The progress dialog is a shared instance, so it is dismissed here so it does not outlive
         // this screen.
-        ProgressDialog.getInstance().dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -120,7 +120,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         }
         binding.rvColor.bindLinearManagerAdapter(RecyclerView.HORIZONTAL, colorAdapter)
         colorAdapter.submitList(viewModel.colors)
-        colorAdapter.setOnColorSelected { viewModel.doodleColor.value = it }
+        colorAdapter.onColorSelected = { viewModel.doodleColor.value = it }
         binding.textVp2.adapter = VpAdapter(this, textFragments)
         TabLayoutMediator(
             binding.textTabLayout,
@@ -144,7 +144,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         }
         viewModel.imageAlpha.observe(this) {
             binding.sbImageAlpha.progress = it
-            (currentOverlayView as? WatermarkFrameView)?.imageView?.alpha = it / 255f
+            (currentOverlayView as? WatermarkFrameView)?.getImageView()?.alpha = it / 255f
         }
         viewModel.imageWatermarkPath.observe(this) { path ->
             if (!path.isNullOrEmpty()) {
@@ -178,6 +178,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         }
 
         binding.ivClose.onClick {
+            clearCurrentOverlay()
             hideBottomPanel()
         }
 
@@ -226,14 +227,14 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
                 defaultSize,
                 defaultSize,
             ).apply { gravity = Gravity.CENTER }
-            imageView = ImageView(context).apply {
+            setImageView(ImageView(context).apply {
                 loadImage(path)
                 // Defaults to 200 like the image alpha seek bar, so the preview matches the slider
                 // before any change.
                 alpha = (viewModel.imageAlpha.value ?: 200) / 255f
                 scaleType = ImageView.ScaleType.FIT_CENTER
                 isVisible = true
-            }
+            })
             onFrameChanged = { }
             isVisible = true
         }
@@ -375,11 +376,11 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         // leave it set.
         if (isExporting) return
         isExporting = true
-        ProgressDialog.getInstance().setTip("处理中,请不要锁屏或切换应用")
-        ProgressDialog.getInstance().setOnCancel {
+        ProgressDialog.instance.setTip("处理中,请不要锁屏或切换应用")
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        ProgressDialog.getInstance().showSafe(supportFragmentManager)
+        ProgressDialog.instance.showSafe(supportFragmentManager)
         viewModel.exportVideo(
             videoPath,
             viewModel.watermarkList.toList(),
@@ -390,16 +391,16 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
 
     private fun handleExportState(state: ExportState) {
         when (state) {
-            is ExportState.Progress -> ProgressDialog.getInstance().updateProgress(state.percent)
+            is ExportState.Progress -> ProgressDialog.instance.updateProgress(state.percent)
             is ExportState.Success -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 showToast("导出完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                ProgressDialog.getInstance().dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 showToast(state.msg)
             }
         }
@@ -419,7 +420,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
             showToast("请先选择图片")
             return false
         }
-        val item = viewModel.buildImageWatermark(getOverlayPixelRect())
+        val item = viewModel.buildImageWatermark(getOverlayPixelRect() ?: return false)
         viewModel.addWatermark(item)
         freezeImageWatermark(frame)
         showToast("图片水印已添加")
@@ -430,7 +431,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
     private fun freezeImageWatermark(frame: WatermarkFrameView) {
         val container = binding.flWatermarkOverlay
         val lp = frame.layoutParams as? FrameLayout.LayoutParams ?: return
-        val imageView = frame.imageView
+        val imageView = frame.getImageView()
         if (imageView != null) {
             // The image view must be detached from the frame before it is added to the container,
             // because a View with a parent cannot be added again.
@@ -457,7 +458,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
             showToast("请先输入水印文字")
             return false
         }
-        val item = viewModel.buildTextWatermark(getOverlayPixelRect())
+        val item = viewModel.buildTextWatermark(getOverlayPixelRect() ?: return false)
         viewModel.addWatermark(item)
         // 取消拖拽，视图保留在容器中
         tv.setOnTouchListener(null)

@@ -298,8 +298,8 @@ class AddVideoVM : BaseViewModel() {
                                         encW, encH, Bitmap.Config.ARGB_8888
                                     )
                                 } else {
-                                    // 先旋转（若需要）
-                                    val oriented = applyRotation(rotation, rawFrame, swapWh)
+                                    // MetadataRetriever 返回的帧已按 rotation 转为显示方向，不再旋转
+                                    val oriented = rawFrame
                                     // 仅当尺寸与编码尺寸不一致时再缩放
                                     val rotated = if (
                                         oriented.width != encW || oriented.height != encH
@@ -334,8 +334,8 @@ class AddVideoVM : BaseViewModel() {
                                 )
 
                                 workingBitmap.recycle()
-                                // By this point rawFrame may already be recycled by applyRotation
-                                // or scaling, or may be the same object as workingBitmap.
+                                // By this point rawFrame may already be recycled by scaling
+                                // or drawing, or may be the same object as workingBitmap.
                                 // Recycling it again has no effect.
                                 rawFrame?.recycle()
                                 frameCount++
@@ -663,7 +663,7 @@ class AddVideoVM : BaseViewModel() {
                 // These are integer BT.601-style weights scaled by 256, and the +128 rounds before
                 // the shift. The U and V weights each sum to zero, so any gray pixel gives U = V =
                 // 128.
-                val yv = (r * 66 + g * 129 + b * 25 + 128) shr 8
+                val yv = ((r * 66 + g * 129 + b * 25 + 128) shr 8) + 16
                 yBuf.put(yOff + i * yRowStride, yv.coerceIn(0, 255).toByte())
                 // Chroma is subsampled 2×2. Only even rows and even columns write U/V, using the
                 // top-left pixel of each block, so pixel (4,6) writes chroma entry 2 of chroma row

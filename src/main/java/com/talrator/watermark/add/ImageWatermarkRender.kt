@@ -6,7 +6,7 @@ import android.graphics.RectF
 /**
  * Keeps a bitmap together with its alpha and destination rectangle.
  */
-private class ImageWatermarkRender(
+internal class ImageWatermarkRender(
     val bitmap: Bitmap,
     val alpha: Int,
     val dst: RectF

@@ -25,7 +25,7 @@ class TextStrokeFragment : BaseFragment<FragmentTextStrokeBinding, BaseViewModel
             colorAdapter.submitList(addVideoVM.colors)
             // Each picked color goes straight to textStrokeColor; this fragment never observes it
             // back.
-            colorAdapter.setOnColorSelected { color ->
+            colorAdapter.onColorSelected = { color ->
                 addVideoVM.textStrokeColor.value = color
             }
         }

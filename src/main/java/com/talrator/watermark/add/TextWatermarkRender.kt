@@ -7,7 +7,7 @@ import android.text.StaticLayout
 /**
  * bgPaint and strokeLayout are nullable, so either may be absent.
  */
-private class TextWatermarkRender(
+internal class TextWatermarkRender(
     val target: RectF,
     val bgPaint: Paint?,
     val fillLayout: StaticLayout,

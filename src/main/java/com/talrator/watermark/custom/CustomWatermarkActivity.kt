@@ -124,7 +124,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
             type = "text", text = text,
             textColor = textColor,
             textOpacity = textOpacity,
-            textSize = textSize,
+            fontSize = textSize,
             fontStyle = fontStyle,
             isUnderline = isUnderLine,
             isFullImage = isFullImage,
@@ -139,7 +139,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
                 text = text,
                 textColor = textColor,
                 textOpacity = textOpacity,
-                textSize = textSize,
+                fontSize = textSize,
                 fontStyle = fontStyle,
                 isUnderline = isUnderLine,
             ) { bitmap ->
@@ -346,7 +346,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
         // to 0..1. Example: centre x 400 in a rect from 0 to 1080 gives 0.37.
         val xRatio = ((centerX - rect.left) / rect.width()).coerceIn(0f, 1f)
         val yRatio = ((centerY - rect.top) / rect.height()).coerceIn(0f, 1f)
-        viewModel.watermarkConfig = config.copy(xRatio = xRatio, yRatio = yRatio)
+        viewModel.watermarkConfig = config.copy(centerXRatio = xRatio, centerYRatio = yRatio)
     }
 
     private fun clamp(value: Int, minValue: Int, maxValue: Int): Int {
