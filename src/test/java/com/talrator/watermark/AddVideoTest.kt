@@ -11,13 +11,11 @@ import android.provider.MediaStore
 import android.widget.EditText
 import android.widget.SeekBar
 import android.widget.TextView
-import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
 import com.talrator.watermark.add.AddVideoActivity
 import com.talrator.watermark.add.WatermarkFrameView
-import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Before
@@ -40,8 +38,7 @@ class AddVideoTest {
     @Before
     fun setUp() {
         gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        // A new day: the daily free uses start again.
-        MMKV.defaultMMKV().encode("timeliness", "")
+        newDay()
     }
 
     /** Opened as HomeFragment does after the album pick: the clip's path under "videoPath". */
