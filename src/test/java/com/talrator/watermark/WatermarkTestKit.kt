@@ -36,7 +36,10 @@ fun Activity.clickText(text: String) {
         v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
         else -> null
     }
-    find(window.decorView)!!.performClick()
+    // The tap goes to the view itself or, if it has no listener, to the bar holding it.
+    var target = find(window.decorView)!!
+    while (!target.hasOnClickListeners()) target = target.parent as View
+    target.performClick()
     idle()
 }
 
