@@ -38,7 +38,6 @@ class AddVideoTest {
     @Before
     fun setUp() {
         gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        newDay()
     }
 
     /** Opened as HomeFragment does after the album pick: the clip's path under "videoPath". */

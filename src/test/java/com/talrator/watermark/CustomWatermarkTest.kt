@@ -33,7 +33,6 @@ class CustomWatermarkTest {
     @Before
     fun setUp() {
         gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
-        newDay()
     }
 
     /** Opened as HomeFragment does after the picker: the picture's path under "imagePath". */

@@ -9,8 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import com.calvafen.mogwlkj.vip.UnlockManager
-import com.tencent.mmkv.MMKV
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
@@ -64,11 +62,3 @@ fun pngFile(dir: File, name: String, w: Int, h: Int, color: Int): File {
 
 fun Int.isBright() = Color.red(this) > 160 && Color.green(this) > 160 && Color.blue(this) > 160
 
-/**
- * A new day for the free-use count: UnlockManager keeps the store it first opened (an earlier
- * test's), so its "timeliness" day is cleared there and the next unlock refills the day's uses.
- */
-fun newDay() {
-    val store = UnlockManager::class.java.getDeclaredField("mmkv\$delegate").apply { isAccessible = true }
-    ((store.get(UnlockManager) as Lazy<*>).value as MMKV).encode("timeliness", "")
-}
