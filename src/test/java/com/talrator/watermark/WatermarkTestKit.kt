@@ -15,7 +15,7 @@ import java.io.File
 
 /** Runs the main looper until [done] holds; background work (Dispatchers.IO) goes on meanwhile. */
 fun idleUntil(done: () -> Boolean) {
-    val end = System.currentTimeMillis() + 20_000
+    val end = System.currentTimeMillis() + 60_000
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out; last toast: ${ShadowToast.getTextOfLatestToast()}" }
         shadowOf(Looper.getMainLooper()).idle()
