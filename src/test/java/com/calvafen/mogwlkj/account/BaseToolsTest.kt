@@ -53,10 +53,10 @@ class BaseToolsTest {
     fun exportProgressIsClampedAndCancelReachesTheCaller() {
         val host = Robolectric.buildActivity(EditHostAty::class.java).setup().get()
         var cancelled = false
-        ProgressDialog.getInstance().setOnCancel { cancelled = true }
-        ProgressDialog.getInstance().showSafe(host.supportFragmentManager)
-        ProgressDialog.getInstance().setTip("导出中")
-        ProgressDialog.getInstance().updateProgress(150)
+        ProgressDialog.instance.onCancel = { cancelled = true }
+        ProgressDialog.instance.showSafe(host.supportFragmentManager)
+        ProgressDialog.instance.setTip("导出中")
+        ProgressDialog.instance.updateProgress(150)
         val view = ProgressDialog.instance.requireView()
         assertEquals(100, view.findViewById<ProgressBar>(R.id.progressBar).progress)
         assertTrue("导出中" in texts(view))

@@ -30,12 +30,7 @@ class ConfirmDialog : BaseDialogFragment<DialogConfirmBinding>() {
 
     var onConfirmClick: () -> Unit = {}
 
-    @set:JvmName("assignOnCancelClick")
     var onCancelClick: () -> Unit = {}
-
-    fun setOnCancelClick(block: () -> Unit) {
-        onCancelClick = block
-    }
 
     override fun initData() {
         binding.tvTitle.text = arguments?.getString("title")

@@ -8,19 +8,10 @@ class ProgressDialog : BaseDialogFragment<DialogProgressBinding>() {
     // 待更新的进度和提示
     private var pendingProgress = 0
     private var pendingTip: String? = null
-    @set:JvmName("assignOnCancel")
     var onCancel: (() -> Unit)? = null
 
-    fun setOnCancel(block: () -> Unit) {
-        onCancel = block
-    }
-
     companion object {
-        @get:JvmName("lazyInstance")
         val instance by lazy { ProgressDialog() }
-
-        @JvmStatic
-        fun getInstance(): ProgressDialog = instance
     }
 
     override fun initData() {
