@@ -90,6 +90,8 @@ class AppScreensTest {
             Bundle().apply { putString("CHANNEL", "xiaomi") }
         AppHost().apply { launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!) }.run(200)
         assertEquals("http://privacy.example/prod-api/privacy/index/2775", AppConfig.URL_PRIVACY)
+        AppConfig.channel = ""
+        AppConfig.COMPANY_NAME = ""
         AppConfig.URL_PRIVACY = ""
         AppConfig.URL_USER_AGREEMENT = ""
     }
