@@ -1,24 +1,20 @@
 package com.talrator.edit
 
 import android.app.Activity
-import android.content.ContentProvider
-import android.content.ContentValues
 import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
-import android.net.Uri
-import android.os.Looper
-import android.os.ParcelFileDescriptor
 import android.os.SystemClock
-import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
-import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
+import com.talrator.edit.cutting.FakeMediaStore
+import com.talrator.edit.cutting.clickTitleAction
+import com.talrator.edit.cutting.idleUntil
 import com.talrator.edit.eraser.EraserActivity
 import com.talrator.edit.fast.VideoFastActivity
 import com.talrator.edit.md5.ModifyMD5Activity
@@ -43,23 +39,6 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
 
-/** The gallery (MediaStore) as a provider that keeps each inserted entry in a temp file. */
-class FakeMediaStore : ContentProvider() {
-    val entries = linkedMapOf<Uri, Pair<String, File>>()
-    override fun onCreate() = true
-    override fun insert(uri: Uri, values: ContentValues?): Uri {
-        val entry = Uri.withAppendedPath(uri, "${entries.size + 1}")
-        entries[entry] = values!!.getAsString(MediaStore.MediaColumns.DISPLAY_NAME) to File.createTempFile("media", ".bin")
-        return entry
-    }
-    override fun openFile(uri: Uri, mode: String): ParcelFileDescriptor =
-        ParcelFileDescriptor.open(entries.getValue(uri).second, ParcelFileDescriptor.parseMode(mode))
-    override fun delete(uri: Uri, selection: String?, args: Array<out String>?) = if (entries.remove(uri) != null) 1 else 0
-    override fun query(uri: Uri, p: Array<out String>?, s: String?, a: Array<out String>?, o: String?) = null
-    override fun getType(uri: Uri): String? = null
-    override fun update(uri: Uri, v: ContentValues?, s: String?, a: Array<out String>?) = 0
-}
-
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = com.talrator.common.base.BaseApplication::class)
@@ -69,37 +48,16 @@ class EditToolsTest {
 
     @Before
     fun setUp() {
-        gallery = Robolectric.buildContentProvider(FakeMediaStore::class.java).create(MediaStore.AUTHORITY).get()
+        gallery = FakeMediaStore.install()
     }
 
     private fun <T : Activity> open(cls: Class<T>, key: String = "videoPath", path: String? = null): T =
         Robolectric.buildActivity(cls, Intent(ApplicationProvider.getApplicationContext(), cls).putExtra(key, path))
             .setup().get()
 
-    private fun waitFor(what: String, cond: () -> Boolean) {
-        val end = System.currentTimeMillis() + 20_000
-        while (!cond()) {
-            check(System.currentTimeMillis() < end) { "timed out waiting for $what; last toast: " + ShadowToast.getTextOfLatestToast() }
-            shadowOf(Looper.getMainLooper()).idle()
-            Thread.sleep(5)
-        }
-    }
+    private fun toast(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast()?.toString() == text }
 
-    private fun toast(text: String) = waitFor("toast $text") { ShadowToast.getTextOfLatestToast()?.toString() == text }
-
-    /** Taps the title bar's right-hand button ("导出"/"保存"), which exports through UnlockManager.doUnlock. */
-    private fun tapRightButton(activity: Activity, label: String) {
-        fun find(v: View): TextView? = when {
-            v is TextView && v.text == label -> v
-            v is ViewGroup -> (0 until v.childCount).firstNotNullOfOrNull { find(v.getChildAt(it)) }
-            else -> null
-        }
-        var v: View? = find(activity.window.decorView)!!
-        while (v != null && !v.hasOnClickListeners()) v = v.parent as? View
-        v!!.performClick()
-    }
-
-    private fun galleryEntry(prefix: String) = gallery.entries.values.single { it.first.startsWith(prefix) }.second
+    private fun galleryEntry(prefix: String) = gallery.files.values.single { it.name.startsWith(prefix) }
 
     private fun videoFile(): File = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
 
@@ -127,8 +85,8 @@ class EditToolsTest {
         val video = videoFile()
         val activity = open(ModifyMD5Activity::class.java, path = video.absolutePath)
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)
-        waitFor("md5 rows") { rows.adapter?.itemCount == 2 }
-        tapRightButton(activity, "导出")
+        idleUntil("md5 rows") { rows.adapter?.itemCount == 2 }
+        clickTitleAction(activity, "导出")
         toast("已保存到相册")
         val saved = galleryEntry("MODIFY_MD5_").readBytes()
         assertNotEquals(md5(video.readBytes()), md5(saved))
@@ -141,7 +99,7 @@ class EditToolsTest {
         addTracks(video)
         val activity = open(VideoFastActivity::class.java, path = video)
         activity.findViewById<com.talrator.edit.fast.widget.SpeedSelectView>(R.id.speedSelectView).setSpeed(2f)
-        tapRightButton(activity, "导出")
+        clickTitleAction(activity, "导出")
         toast("变速完成，已保存到相册")
         // All video samples, and the audio at half its length (2x).
         assertEquals(3000L + 1600 / 2, galleryEntry("FAST_").length())
@@ -153,7 +111,7 @@ class EditToolsTest {
         addMetadata(video, 1000)
         addTracks(video)
         val activity = open(VideoReverseActivity::class.java, path = video)
-        tapRightButton(activity, "导出")
+        clickTitleAction(activity, "导出")
         toast("倒放完成，已保存到相册")
         assertTrue(galleryEntry("REVERSE_").length() > 0)
     }
@@ -176,9 +134,9 @@ class EditToolsTest {
             .grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val activity = open(VideoRecordingActivity::class.java, path = video)
         val timeline = activity.findViewById<ViewGroup>(R.id.llTimeline)
-        waitFor("timeline frames") { timeline.childCount == 3 }
+        idleUntil("timeline frames") { timeline.childCount == 3 }
 
-        tapRightButton(activity, "导出")
+        clickTitleAction(activity, "导出")
         toast("请先录制至少一段音频")
 
         val player = activity.findViewById<com.talrator.thirdlibs.player.CustomPlayerView>(R.id.playerView)
@@ -189,13 +147,13 @@ class EditToolsTest {
         toast("录音时间太短")
 
         record.performClick()
-        waitFor("microphone PCM") { pcmRead > 0 }
+        idleUntil("microphone PCM") { pcmRead > 0 }
         player.seekTo(2000)
         record.performClick()
-        waitFor("segment mask") { timeline.getChildAt(0).findViewById<View>(R.id.vRecordMask).visibility == View.VISIBLE }
+        idleUntil("segment mask") { timeline.getChildAt(0).findViewById<View>(R.id.vRecordMask).visibility == View.VISIBLE }
         assertEquals(View.GONE, timeline.getChildAt(2).findViewById<View>(R.id.vRecordMask).visibility)
 
-        tapRightButton(activity, "导出")
+        clickTitleAction(activity, "导出")
         toast("导出完成，已保存到相册")
         assertTrue(galleryEntry("RECORD_").length() > 3000)
     }
@@ -210,7 +168,7 @@ class EditToolsTest {
         image.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, image.absolutePath)
         val canvas = activity.findViewById<View>(R.id.ipvImage)
-        waitFor("image") { (canvas as com.talrator.edit.widget.ImageProcessView).exportBitmap() != null }
+        idleUntil("image") { (canvas as com.talrator.edit.widget.ImageProcessView).exportBitmap() != null }
 
         activity.findViewById<com.talrator.edit.widget.BrushSeekBar>(R.id.brushSeekBar).setProgress(100)
         // One stroke across the black square, mapped from image to view coordinates (fit centre).
@@ -221,7 +179,7 @@ class EditToolsTest {
         listOf(MotionEvent.ACTION_DOWN to 35f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 65f).forEach { (action, x) ->
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, action, dx + x * scale, dy + 50 * scale, 0))
         }
-        tapRightButton(activity, "保存")
+        clickTitleAction(activity, "保存")
         toast("保存成功")
         val saved = galleryEntry("IMG_").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertTrue(Color.red(saved.getPixel(50, 50)) > 200)
@@ -230,13 +188,13 @@ class EditToolsTest {
 
     @Test
     fun guardedErrorsShowTheirMessages() {
-        tapRightButton(open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, null), "保存")
+        clickTitleAction(open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, null), "保存")
         toast("图片不存在")
-        tapRightButton(open(ModifyMD5Activity::class.java), "导出")
+        clickTitleAction(open(ModifyMD5Activity::class.java), "导出")
         toast("视频还未准备好")
-        tapRightButton(open(VideoFastActivity::class.java), "导出")
+        clickTitleAction(open(VideoFastActivity::class.java), "导出")
         toast("视频路径为空")
-        tapRightButton(open(VideoReverseActivity::class.java, path = videoFile().absolutePath), "导出")
+        clickTitleAction(open(VideoReverseActivity::class.java, path = videoFile().absolutePath), "导出")
         toast("无法读取视频时长")
         open(VideoRecordingActivity::class.java, path = videoFile().absolutePath)
         toast("无法读取视频时长")
