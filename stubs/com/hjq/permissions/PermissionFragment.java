@@ -60,7 +60,7 @@ public final class PermissionFragment extends Fragment {
         for (IPermission permission : permissions) {
             String name = permission instanceof AndroidPermission
                     ? ((AndroidPermission) permission).getRequestName() : permission.getPermissionName();
-            if (name != null && !permission.isGrantedPermission(requireContext())) {
+            if (!permission.isGrantedPermission(requireContext())) {
                 names.add(name);
             }
         }

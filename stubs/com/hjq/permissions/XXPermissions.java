@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 
-import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.hjq.permissions.permission.base.IPermission;
@@ -27,21 +26,8 @@ public final class XXPermissions {
         return new XXPermissions(context);
     }
 
-    public static XXPermissions with(Fragment fragment) {
-        return new XXPermissions(fragment.requireActivity());
-    }
-
-    public static boolean isGrantedPermission(Context context, IPermission permission) {
-        return permission.isGrantedPermission(context);
-    }
-
     public XXPermissions permission(IPermission permission) {
         permissions.add(permission);
-        return this;
-    }
-
-    public XXPermissions permissions(List<IPermission> permissions) {
-        this.permissions.addAll(permissions);
         return this;
     }
 

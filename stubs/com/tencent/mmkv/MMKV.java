@@ -43,16 +43,6 @@ public class MMKV {
         return true;
     }
 
-    public boolean encode(String key, long value) {
-        prefs().edit().putLong(key, value).apply();
-        return true;
-    }
-
-    public boolean encode(String key, boolean value) {
-        prefs().edit().putBoolean(key, value).apply();
-        return true;
-    }
-
     public String decodeString(String key) {
         return prefs().getString(key, null);
     }
@@ -61,35 +51,11 @@ public class MMKV {
         return prefs().getString(key, defaultValue);
     }
 
-    public int decodeInt(String key) {
-        return prefs().getInt(key, 0);
-    }
-
     public int decodeInt(String key, int defaultValue) {
         return prefs().getInt(key, defaultValue);
     }
 
-    public long decodeLong(String key) {
-        return prefs().getLong(key, 0L);
-    }
-
-    public long decodeLong(String key, long defaultValue) {
-        return prefs().getLong(key, defaultValue);
-    }
-
-    public boolean decodeBool(String key) {
-        return prefs().getBoolean(key, false);
-    }
-
-    public boolean decodeBool(String key, boolean defaultValue) {
-        return prefs().getBoolean(key, defaultValue);
-    }
-
     public void removeValueForKey(String key) {
         prefs().edit().remove(key).apply();
-    }
-
-    public void clearAll() {
-        prefs().edit().clear().apply();
     }
 }

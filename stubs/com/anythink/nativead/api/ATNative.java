@@ -8,19 +8,11 @@ import android.os.Looper;
 
 import com.anythink.core.api.AdError;
 
-import java.util.Map;
-
 public class ATNative {
     private final ATNativeNetworkListener listener;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         this.listener = listener;
-    }
-
-    public static void entryAdScenario(String placementId, String scenarioId) {
-    }
-
-    public void setLocalExtra(Map<String, Object> localExtra) {
     }
 
     public void makeAdRequest() {

@@ -6,13 +6,7 @@ import java.util.List;
 public interface ATNativeMaterial {
     String getTitle();
 
-    String getDescriptionText();
-
-    String getIconImageUrl();
-
     String getMainImageUrl();
-
-    String getCallToActionText();
 
     List<String> getImageUrlList();
 }

@@ -15,9 +15,6 @@ public class ATRewardVideoAd {
     public ATRewardVideoAd(Context context, String placementId) {
     }
 
-    public static void entryAdScenario(String placementId, String scenarioId) {
-    }
-
     public void setAdListener(ATRewardVideoListener listener) {
         this.listener = listener;
     }
@@ -28,10 +25,6 @@ public class ATRewardVideoAd {
                 listener.onRewardedVideoAdFailed(AdError.noFill());
             }
         });
-    }
-
-    public boolean isAdReady() {
-        return false;
     }
 
     /** Nothing is ever loaded, so there is nothing to show. */

@@ -1,5 +1,5 @@
 // Stand-in for XXPermissions (com.github.getActivity:XXPermissions, not served here): one runtime permission and the name Android knows it by on this device
-// (an older name before the Android version that brought it; null when there is nothing to ask).
+// (an older name before the Android version that brought it).
 package com.hjq.permissions.permission;
 
 import android.content.Context;
@@ -29,8 +29,7 @@ public class AndroidPermission implements IPermission {
 
     @Override
     public boolean isGrantedPermission(Context context) {
-        return requestName == null
-                || ContextCompat.checkSelfPermission(context, requestName) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, requestName) == PackageManager.PERMISSION_GRANTED;
     }
 
     @Override

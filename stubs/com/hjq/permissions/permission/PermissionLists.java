@@ -25,16 +25,4 @@ public final class PermissionLists {
     public static IPermission getRecordAudioPermission() {
         return new AndroidPermission(Manifest.permission.RECORD_AUDIO, Manifest.permission.RECORD_AUDIO);
     }
-
-    /** From Android 13 the app reads pictures under READ_MEDIA_IMAGES. */
-    public static IPermission getReadExternalStoragePermission() {
-        return new AndroidPermission(Manifest.permission.READ_EXTERNAL_STORAGE,
-                MEDIA_PERMISSIONS ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE);
-    }
-
-    /** From Android 10 (scoped storage) the app writes its media without this permission. */
-    public static IPermission getWriteExternalStoragePermission() {
-        return new AndroidPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q ? null : Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
 }

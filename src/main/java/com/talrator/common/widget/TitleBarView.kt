@@ -58,13 +58,6 @@ class TitleBarView @JvmOverloads constructor(
     }
 
     /**
-     * The same, for callers that name the back action onBackClick.
-     */
-    @JvmName("addListenerBack")
-    fun addListener(onRightClick: () -> Unit, onBackClick: () -> Unit, marker: Unit = Unit) =
-        addListener(onRightClick, onBackClick)
-
-    /**
      * Adds [view] on the right; a tap on it runs the right-hand action unless the view handles
      * its own clicks.
      */

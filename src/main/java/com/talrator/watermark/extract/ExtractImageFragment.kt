@@ -38,7 +38,7 @@ class ExtractImageFragment : BaseFragment<FragmentExtractImageBinding, BaseViewM
                 AdUtils.getInstance().insertAdManager.show()
                 shareImageToWx()
             },
-            onBackClick = { requireActivity().onBackPressed() }
+            onLeftClick = { requireActivity().onBackPressed() }
         )
         binding.titleBar.addRightView(ivWxShare)
         extractVM.parseData?.let {
