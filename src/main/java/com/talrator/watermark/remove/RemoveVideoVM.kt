@@ -57,30 +57,16 @@ class RemoveVideoVM : BaseViewModel() {
         }
         extractJob?.cancel()
         extractJob = viewModelScope.launch(Dispatchers.IO) {
-            var retriever: MediaMetadataRetriever? = null
             try {
-                val r = openRetriever(path).also { retriever = it }
-                val durationMs = r.durationMs()
-                if (durationMs <= 0) {
-                    withContext(Dispatchers.Main) { _errorMsg.value = "无法读取视频时长" }
-                    return@launch
-                }
-                // Count and interval are known before the first frame, since the activity sizes
-                // the strip from them.
-                val interval = timelineIntervalMs(durationMs)
-                videoDurationMs = durationMs
-                frameIntervalMs = interval
-                frameCount = timelineCount(durationMs, interval)
-                for (i in 0 until frameCount) {
-                    if (!isActive) break
-                    val thumb = r.thumbnailAt(i * interval)
-                    withContext(Dispatchers.Main) { _frameData.value = FrameData(i, thumb) }
-                }
+                val read = readTimeline(path, { durationMs, interval, count ->
+                    videoDurationMs = durationMs
+                    frameIntervalMs = interval
+                    frameCount = count
+                }) { i, thumb -> _frameData.value = FrameData(i, thumb) }
+                if (!read) withContext(Dispatchers.Main) { _errorMsg.value = "无法读取视频时长" }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 withContext(Dispatchers.Main) { _errorMsg.value = e.message ?: "提取帧失败" }
-            } finally {
-                retriever?.release()
             }
         }
     }
@@ -131,7 +117,7 @@ class RemoveVideoVM : BaseViewModel() {
                     { _exportState.postValue(ExportState.Progress(it)) }) { i ->
                     blurMasked(drawFrame(r.frameAt(i * frameIntervalUs), width, height), scaledMask)
                 }
-                val uri = copyVideoToGallery(outFile.absolutePath, outFile.name)
+                val uri = copyVideoToGallery(outFile.absolutePath, "RM")
                 _exportState.postValue(ExportState.Success(uri.toString()))
             } catch (e: Exception) {
                 if (e is CancellationException) throw e

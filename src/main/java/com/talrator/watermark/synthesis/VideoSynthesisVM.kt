@@ -19,9 +19,7 @@ import com.talrator.watermark.remove.frameAt
 import com.talrator.watermark.remove.frameRate
 import com.talrator.watermark.remove.openRetriever
 import com.talrator.watermark.remove.readAudio
-import com.talrator.watermark.remove.thumbnailAt
-import com.talrator.watermark.remove.timelineCount
-import com.talrator.watermark.remove.timelineIntervalMs
+import com.talrator.watermark.remove.readTimeline
 import java.io.File
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
@@ -71,28 +69,16 @@ class VideoSynthesisVM : BaseViewModel() {
         frameCount = 0
         if (path.isNullOrEmpty()) return
         extractJob = viewModelScope.launch(Dispatchers.IO) {
-            var retriever: MediaMetadataRetriever? = null
             try {
-                val r = openRetriever(path).also { retriever = it }
-                val durationMs = r.durationMs()
-                if (durationMs <= 0) {
-                    withContext(Dispatchers.Main) { reportDurationError() }
-                    return@launch
-                }
-                val interval = timelineIntervalMs(durationMs)
-                videoDurationMs = durationMs
-                frameIntervalMs = interval
-                frameCount = timelineCount(durationMs, interval)
-                for (i in 0 until frameCount) {
-                    if (!isActive) break
-                    val thumb = r.thumbnailAt(i * interval)
-                    withContext(Dispatchers.Main) { publishFrame(gen, i, thumb) }
-                }
+                val read = readTimeline(path, { durationMs, interval, count ->
+                    videoDurationMs = durationMs
+                    frameIntervalMs = interval
+                    frameCount = count
+                }) { i, thumb -> publishFrame(gen, i, thumb) }
+                if (!read) withContext(Dispatchers.Main) { reportDurationError() }
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
                 withContext(Dispatchers.Main) { reportExtractError(e) }
-            } finally {
-                retriever?.release()
             }
         }
     }
@@ -161,7 +147,7 @@ class VideoSynthesisVM : BaseViewModel() {
         exportJob?.cancel()
         exportJob = viewModelScope.launch(Dispatchers.IO) {
             try {
-                val uri = copyVideoToGallery(srcPath, "SYN_${System.currentTimeMillis()}.mp4")
+                val uri = copyVideoToGallery(srcPath, "SYN")
                 _exportState.postValue(ExportState.Success(uri.toString()))
             } catch (e: Exception) {
                 if (e is CancellationException) throw e
