@@ -12,6 +12,7 @@ import android.widget.TextView
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
+import java.time.Duration
 
 /** Runs the main looper until [done] holds; background work (Dispatchers.IO) goes on meanwhile. */
 fun idleUntil(done: () -> Boolean) {
@@ -19,6 +20,16 @@ fun idleUntil(done: () -> Boolean) {
     while (!done()) {
         check(System.currentTimeMillis() < end) { "timed out; last toast: ${ShadowToast.getTextOfLatestToast()}" }
         shadowOf(Looper.getMainLooper()).idle()
+        Thread.sleep(5)
+    }
+}
+
+/** Runs the main looper (its clock too) until [done] holds; IO work goes on meanwhile. */
+fun waitFor(done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 20_000
+    while (!done()) {
+        check(System.currentTimeMillis() < end) { "timed out; last toast: ${toast()}" }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
         Thread.sleep(5)
     }
 }

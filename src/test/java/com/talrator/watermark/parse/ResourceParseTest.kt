@@ -11,8 +11,8 @@ import com.talrator.common.util.AppConfig
 import com.talrator.watermark.R
 import com.talrator.watermark.extract.ExtractActivity
 import com.talrator.watermark.storeage.SavedMediaManager
-import com.talrator.watermark.tools.toast
-import com.talrator.watermark.tools.waitFor
+import com.talrator.watermark.toast
+import com.talrator.watermark.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After

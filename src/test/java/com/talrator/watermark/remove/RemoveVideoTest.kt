@@ -12,9 +12,9 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.talrator.watermark.R
 import com.talrator.watermark.remove.widget.VideoMaskView
-import com.talrator.watermark.tools.clickText
-import com.talrator.watermark.tools.toast
-import com.talrator.watermark.tools.waitFor
+import com.talrator.watermark.clickText
+import com.talrator.watermark.toast
+import com.talrator.watermark.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
