@@ -1,7 +1,6 @@
 package com.talrator.edit.reverse
 
 import android.graphics.Bitmap
-import android.media.Image
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
@@ -18,6 +17,7 @@ import com.talrator.edit.cutting.createOutputUri
 import com.talrator.edit.cutting.setRetrieverDataSource
 import com.talrator.edit.fast.ExportState
 import com.talrator.edit.media.MediaHelper
+import com.talrator.edit.media.fillYuv
 import java.nio.ByteBuffer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -151,7 +151,7 @@ class VideoReverseVM : BaseViewModel() {
                                     source.width != outW || source.height != outH -> Bitmap.createScaledBitmap(source, outW, outH, true)
                                     else -> source
                                 }
-                                encoder.getInputImage(inIndex)?.let { fillYuvFromBitmap(it, frame) }
+                                encoder.getInputImage(inIndex)?.let { fillYuv(it, frame) }
                                 val size = encoder.getInputBuffer(inIndex)?.capacity() ?: (outW * outH * 3 / 2)
                                 encoder.queueInputBuffer(inIndex, 0, size, frameIndex * frameIntervalUs, 0)
                                 if (frame != source) frame.recycle()
@@ -195,33 +195,6 @@ class VideoReverseVM : BaseViewModel() {
                 runCatching { muxer?.release() }
                 runCatching { pfd?.close() }
                 retriever.release()
-            }
-        }
-    }
-
-    /**
-     * Bitmap 按 BT.601 转为 YUV420 写入编码器输入帧（兼容平面与半平面布局）。
-     */
-    private fun fillYuvFromBitmap(image: Image, bitmap: Bitmap) {
-        val width = bitmap.width
-        val height = bitmap.height
-        val pixels = IntArray(width * height)
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-        val (yPlane, uPlane, vPlane) = image.planes
-        for (y in 0 until height) {
-            for (x in 0 until width) {
-                val color = pixels[y * width + x]
-                val r = color shr 16 and 0xFF
-                val g = color shr 8 and 0xFF
-                val b = color and 0xFF
-                val yValue = ((66 * r + 129 * g + 25 * b + 128) shr 8) + 16
-                yPlane.buffer.put(y * yPlane.rowStride + x * yPlane.pixelStride, yValue.coerceIn(0, 255).toByte())
-                if ((y and 1) == 0 && (x and 1) == 0) {
-                    val uValue = ((-38 * r - 74 * g + 112 * b + 128) shr 8) + 128
-                    val vValue = ((112 * r - 94 * g - 18 * b + 128) shr 8) + 128
-                    uPlane.buffer.put((y shr 1) * uPlane.rowStride + (x shr 1) * uPlane.pixelStride, uValue.coerceIn(0, 255).toByte())
-                    vPlane.buffer.put((y shr 1) * vPlane.rowStride + (x shr 1) * vPlane.pixelStride, vValue.coerceIn(0, 255).toByte())
-                }
             }
         }
     }
