@@ -21,10 +21,7 @@
 #
 # Environment: AAPT (aapt), ANDROID_FRAMEWORK_RES (Debian's framework-res.apk, API 29),
 #   ANDROID_MAX_RES_VERSION (29: res dirs -v30 and up are ignored, they reference API 30+ framework names),
-#   EXTRA_R_PACKAGES (optional): more packages that get the manifest package's R (the app's own R namespaces);
-#   ANDROID_ALL_JAR (optional, experimental: path of the android-all jar; adds a stub "android" package with
-#   the public framework names API 29 lacks, so libraries that use e.g. android:lStar link; then the
-#   default max res version becomes 35).
+#   EXTRA_R_PACKAGES (optional): more packages that get the manifest package's R (the app's own R namespaces).
 set -euo pipefail
 
 AAPT=${AAPT:-aapt}
@@ -34,13 +31,6 @@ MAX_RES_VERSION=${ANDROID_MAX_RES_VERSION:-29}
 die() { echo "android-aar.sh: $*" >&2; exit 1; }
 
 ensure_tools() {
-  if command -v unzip >/dev/null && command -v "$AAPT" >/dev/null && [ -f "$FRAMEWORK_RES" ]; then return; fi
-  if [ "$(id -u)" = 0 ] && command -v apt-get >/dev/null; then
-    echo "android-aar.sh: installing aapt android-framework-res unzip with apt-get" >&2
-    export DEBIAN_FRONTEND=noninteractive
-    apt-get install -y -q aapt android-framework-res unzip >&2 \
-      || { apt-get update -q >&2 && apt-get install -y -q aapt android-framework-res unzip >&2; }
-  fi
   command -v unzip >/dev/null && command -v "$AAPT" >/dev/null && [ -f "$FRAMEWORK_RES" ] \
     || die "need aapt, unzip and $FRAMEWORK_RES: apt-get install -y aapt android-framework-res unzip"
 }
@@ -55,42 +45,6 @@ uz() {
 aar_list() { [ -s "$1" ] || return 0; { tr ':' '\n' < "$1"; echo; } | sed '/^[[:space:]]*$/d'; }
 
 manifest_package() { sed -n 's/.*[[:space:]]package="\([^"]*\)".*/\1/p' "$1" | head -n 1; }
-
-# aapt 1 prints a warning per lookup into the stub package of framework_delta; drop those lines
-aapt_noise() { grep -v -E '^ResourceType W .*(entry count inconsistent|beyond type entryCount|larger than entry count)|^warning: Package not found for resource #01' >&2 || true; }
-
-# Experimental: the public framework names that framework-res.apk (API 29) lacks, taken from android.R of the
-# android-all jar, as a stub package "android" (id 0x01) with the real ids and placeholder values.
-framework_delta() { # ANDROID_ALL_JAR OUT_DIR -> OUT_DIR/framework-delta.apk
-  local jar=$1 out=$2 d=$2/fwdelta
-  [ -f "$out/framework-delta.apk" ] && [ "$out/framework-delta.apk" -nt "$jar" ] && return 0
-  rm -rf "$d"; mkdir -p "$d/cls" "$d/res/values"
-  uz "$jar" 'android/R$*.class' -d "$d/cls"
-  (cd "$d/cls" && find android -name 'R$*.class' | sed 's/\.class$//; s#/#.#g') | xargs javap -constants -cp "$d/cls" > "$d/r.txt"
-  "$AAPT" dump resources "$FRAMEWORK_RES" | sed -n 's/.*spec resource 0x[0-9a-f]* android:\([a-z]*\)\/\([^:]*\):.*/\1 \2/p' \
-    | awk '{ gsub(/\./, "_", $2); print }' | sort -u > "$d/have.txt"
-  echo '<manifest xmlns:android="http://schemas.android.com/apk/res/android" package="android"/>' > "$d/AndroidManifest.xml"
-  awk -v have="$d/have.txt" '
-    BEGIN { while ((getline l < have) > 0) h[l] = 1; print "<resources>" }
-    /^public final class android\.R\$/ { t = $4; sub(/.*\$/, "", t); sub(/[^a-z].*/, "", t); next }
-    /public static final int [A-Za-z0-9_]+ = [0-9]+;/ {
-      n = $5; v = $7; sub(/;/, "", v)
-      if ((t " " n) in h) next
-      if (t == "attr") x = "<attr name=\"" n "\"/>"
-      else if (t == "id") x = "<item type=\"id\" name=\"" n "\"/>"
-      else if (t == "style") { gsub(/_/, ".", n); x = "<style name=\"" n "\" parent=\"\"/>" }
-      else if (t == "string") x = "<string name=\"" n "\">x</string>"
-      else if (t == "dimen") x = "<dimen name=\"" n "\">0dp</dimen>"
-      else if (t == "color") x = "<color name=\"" n "\">#00000000</color>"
-      else if (t == "integer") x = "<integer name=\"" n "\">0</integer>"
-      else if (t == "bool") x = "<bool name=\"" n "\">false</bool>"
-      else if (t == "drawable") x = "<drawable name=\"" n "\">#00000000</drawable>"
-      else next
-      printf "  %s\n  <public type=\"%s\" name=\"%s\" id=\"0x%08x\"/>\n", x, t, n, v
-    }
-    END { print "</resources>" }' "$d/r.txt" > "$d/res/values/delta.xml"
-  "$AAPT" package -f -x -M "$d/AndroidManifest.xml" -S "$d/res" -F "$out/framework-delta.apk" || die "framework delta failed"
-}
 
 cmd_classes() {
   local list=$1 out=$2 fresh=${3:-} tmp aar j
@@ -135,7 +89,7 @@ cmd_resources() {
   fi
 
   # 3. res dirs in precedence order, then one that declares every @+id (aapt 1 rejects @id/x before @+id/x)
-  local -a S=() A=() RJ=() INC=(-I "$FRAMEWORK_RES") rdirs sdirs
+  local -a S=() A=() RJ=() rdirs sdirs
   IFS=: read -r -a rdirs <<< "$res_dirs"
   for d in "${rdirs[@]}"; do [ -d "$d" ] && S+=(-S "$d"); [ -d "$d/../assets" ] && A+=(-A "$(cd "$d/../assets" && pwd)"); done
   for d in "$work"/aar/*/res; do [ -d "$d" ] && S+=(-S "$d"); done
@@ -144,15 +98,11 @@ cmd_resources() {
       | sed 's#@+id/##' | sort -u | sed 's#.*#  <item type="id" name="&"/>#'
     echo '</resources>'; } > "$work/ids-res/values/ids.xml"
   S+=(-S "$work/ids-res")
-  if [ -n "${ANDROID_ALL_JAR:-}" ]; then
-    framework_delta "$ANDROID_ALL_JAR" "$work"; INC+=(-I "$work/framework-delta.apk")
-    MAX_RES_VERSION=${ANDROID_MAX_RES_VERSION:-35}
-  fi
   aapt_link() { # OUT_DIR [more aapt args]
     local out=$1; shift; mkdir -p "$out/r-src"
     "$AAPT" package -f -m --auto-add-overlay --max-res-version "$MAX_RES_VERSION" \
-      -M "$manifest" "$@" ${A[@]+"${A[@]}"} "${INC[@]}" -J "$out/r-src" --output-text-symbols "$out" \
-      2> >(aapt_noise) || die "aapt package failed"
+      -M "$manifest" "$@" ${A[@]+"${A[@]}"} -I "$FRAMEWORK_RES" -J "$out/r-src" --output-text-symbols "$out" \
+      || die "aapt package failed"
   }
 
   # 4. hand-written R.java (fixed numeric ids): a generated public.xml in its own res dir, put first

@@ -7,9 +7,13 @@ import java.net.URL
 
 object LinkParser {
 
-    /** `api/parse/link?url=`: the ParseResponse fields found on the page; type "视频" with a video, else "图集". */
-    fun parse(url: String): BackendServer.Response {
-        if (url.isBlank()) return BackendServer.fail(400, "链接为空")
+    /**
+     * `api/parse/link?url=`: the ParseResponse fields found on the page that the text's first http(s) link names;
+     * type "视频" with a video, else "图集".
+     */
+    fun parse(text: String): BackendServer.Response {
+        val url = Regex("https?://[a-zA-Z0-9\\-._~:/?#\\[\\]@!$&'()*+,;=]+", RegexOption.IGNORE_CASE).find(text)?.value
+            ?: return BackendServer.fail(400, "链接为空")
         val page = try {
             fetch(url)
         } catch (e: Exception) {

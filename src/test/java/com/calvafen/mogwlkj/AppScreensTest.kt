@@ -13,6 +13,8 @@ import androidx.viewpager2.widget.ViewPager2
 import com.calvafen.mogwlkj.account.loginAsGuest
 import com.calvafen.mogwlkj.account.startBackend
 import com.calvafen.mogwlkj.account.waitUntil
+import com.calvafen.mogwlkj.backend.BackendServer
+import com.calvafen.mogwlkj.network.response.ParseResponse
 import com.calvafen.mogwlkj.ui.main.MainAty
 import com.calvafen.mogwlkj.ui.mine.AboutAty
 import com.calvafen.mogwlkj.ui.mine.MineFragment
@@ -24,12 +26,11 @@ import com.calvafen.mogwlkj.vip.VipActivity
 import com.google.android.material.tabs.TabLayout
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
-import com.talrator.common.ext.sendEvent
 import com.talrator.common.util.AppConfig
 import com.talrator.common.util.UserUtil
 import com.talrator.edit.cutting.CuttingDurationActivity
+import com.talrator.watermark.extract.ExtractActivity
 import com.talrator.watermark.parse.ResourceParseActivity
-import com.talrator.watermark.storeage.SavedMedia
 import com.talrator.watermark.storeage.SavedMediaManager
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -135,30 +136,36 @@ class AppScreensTest {
     }
 
     @Test
-    fun worksTabListsSavedMediaAndOpensTheirDetailScreens() {
+    fun worksTabListsMediaSavedFromAParsedLinkAndOpensTheirDetailScreens() {
+        startBackend()
+        BackendServer.route("GET", "media/") { BackendServer.Response(200, "application/octet-stream", ByteArray(2048)) }
         val main = main()
         main.selectTab(1)
         val videos = main.fragment<VideoListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
         assertEquals(listOf("暂无文件"), texts(videos.row(0)))
-        SavedMediaManager.add(SavedMedia(localUri = "content://media/external/video/media/3", fileName = "VID_1.mp4",
-            type = "video", fileSize = 2048, createTime = 1_700_049_600_000))
-        sendEvent("save_video")
-        idle()
-        assertEquals(listOf("VID_1.mp4", "2023-11-15    2.00KB"), texts(videos.row(0)))
+        val parsed = ParseResponse(type = "视频", videoUrl = AppConfig.BASE_URL + "media/VID_1.mp4",
+            coverUrl = AppConfig.BASE_URL + "media/IMG_1.jpg")
+        val extract = Robolectric.buildActivity(ExtractActivity::class.java,
+            Intent(app, ExtractActivity::class.java).putExtra("parseData", parsed)).setup().get()
+        extract.findViewById<View>(R.id.tvSaveVideo).performClick()
+        waitUntil { videos.adapter!!.itemCount == 1 && texts(videos.row(0)).size == 2 }
+        val saved = SavedMediaManager.getVideos().single()
+        assertEquals(saved.fileName, texts(videos.row(0))[0])
+        assertTrue(Regex("\\d{4}-\\d{2}-\\d{2}    2.00KB").matches(texts(videos.row(0))[1]))
         videos.row(0).performClick()
         val detail = nextStarted()!!
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue("VID_1.mp4" in texts(AppHost().launch(detail).window.decorView))
+        assertTrue(saved.fileName in texts(AppHost().launch(detail).window.decorView))
 
         main.findViewById<ViewPager2>(R.id.vp2).currentItem = 1
-        SavedMediaManager.add(SavedMedia(localUri = "content://media/external/images/media/4", fileName = "IMG_1.jpg",
-            type = "image", fileSize = 512, createTime = 1_700_049_600_000))
-        sendEvent("save_image")
         idle()
         val images = main.fragment<ImageListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
-        assertEquals(listOf("IMG_1.jpg", "2023-11-15    512 B"), texts(images.row(0)))
+        extract.findViewById<View>(R.id.tvSaveCover).performClick()
+        waitUntil { images.adapter!!.itemCount == 1 && texts(images.row(0)).size == 2 }
+        val image = SavedMediaManager.getImages().single().fileName
+        assertEquals(image, texts(images.row(0)).first())
         images.row(0).performClick()
-        assertTrue("IMG_1.jpg" in texts(AppHost().launch(nextStarted()!!).window.decorView))
+        assertTrue(image in texts(AppHost().launch(nextStarted()!!).window.decorView))
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri
 import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
+import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import com.talrator.watermark.custom.CustomWatermarkActivity
 import com.talrator.watermark.custom.EditImageWatermarkActivity
@@ -65,6 +66,9 @@ class CustomWatermarkTest {
         activity.findViewById<View>(R.id.tvTextWatermark).performClick()
         subScreen(activity, EditTextWatermarkActivity::class.java) {
             it.findViewById<EditText>(R.id.etText).setText("WATERMARK")
+            // The colours are a row of swatches: the second stands beside the first.
+            val (first, second) = it.findViewById<RecyclerView>(R.id.rvColor).let { row -> row.getChildAt(0) to row.getChildAt(1) }
+            assertTrue(first.top == second.top && second.left >= first.right)
         }
         val overlay = activity.findViewById<View>(R.id.tvWatermarkOverlay)
         assertEquals(View.VISIBLE, overlay.visibility)

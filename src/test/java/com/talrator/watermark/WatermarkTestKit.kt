@@ -2,6 +2,7 @@ package com.talrator.watermark
 
 import android.app.Activity
 import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.os.Looper
 import android.os.SystemClock
@@ -13,6 +14,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.io.File
 import java.time.Duration
+import kotlin.math.abs
 
 /** Runs the main looper until [done] holds; background work (Dispatchers.IO) goes on meanwhile. */
 fun idleUntil(done: () -> Boolean) {
@@ -69,6 +71,17 @@ fun pngFile(dir: File, name: String, w: Int, h: Int, color: Int): File {
     val bmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888).apply { eraseColor(color) }
     file.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
     return file
+}
+
+/** The title bar's title stands out from what the screen draws behind it. */
+fun assertTitleBarReads(activity: Activity) {
+    val bar = activity.findViewById<ViewGroup>(R.id.titleBar)
+    val screen = activity.window.decorView
+    val picture = Bitmap.createBitmap(screen.width, screen.height, Bitmap.Config.ARGB_8888).also { screen.draw(Canvas(it)) }
+    val at = IntArray(2).also { bar.getLocationInWindow(it) }
+    fun luma(c: Int) = 0.299 * Color.red(c) + 0.587 * Color.green(c) + 0.114 * Color.blue(c)
+    val behind = picture.getPixel(at[0] + 1, at[1] + bar.height - 2)
+    check(abs(luma(behind) - luma((bar.getChildAt(1) as TextView).currentTextColor)) > 128) { "title bar unreadable" }
 }
 
 fun Int.isBright() = Color.red(this) > 160 && Color.green(this) > 160 && Color.blue(this) > 160

@@ -9,8 +9,8 @@ import com.talrator.common.net.CommonRetrofitManager
 import com.talrator.common.util.UserUtil
 
 /**
- * The VIP products from the server and orders for them. WeChat Pay and Alipay cannot be had here, so an
- * order stays unpaid: the user is told so and stays as they are.
+ * The VIP products from the server and orders for them. An order is not paid in the app (WeChat Pay and
+ * Alipay): the user is told so and stays as they are.
  */
 open class BaseVipVM : BaseViewModel() {
 

@@ -47,7 +47,7 @@ fun Context.startAty(path: String) {
 }
 
 fun RecyclerView.bindLinearManagerAdapter(
-    orientation: Int = RecyclerView.VERTICAL,
+    orientation: Int = RecyclerView.HORIZONTAL,
     adapter: RecyclerView.Adapter<*>
 ): RecyclerView {
     layoutManager = LinearLayoutManager(context, orientation, false)

@@ -20,8 +20,8 @@ import kotlinx.coroutines.MainScope
 import java.util.UUID
 
 /**
- * Login (the login dialog), logout and account deletion against the back end. WeChat and QQ login cannot be
- * had here; guest login makes or finds this device's account.
+ * Login (the login dialog), logout and account deletion against the back end. WeChat and QQ login tell the
+ * user to log in as a guest; guest login makes or finds this device's account.
  */
 object LoginManager {
 

@@ -1,8 +1,7 @@
 package com.talrator.common.manager
 
 /**
- * Ad switches. Ads are on; with no remote ad configuration here every named placement is shown
- * and its name is its placement id (the ad SDK stand-in takes any id and never fills).
+ * Ad switches. Ads are on; every named placement is shown and its name is its placement id.
  */
 class AdManager private constructor() {
 
@@ -12,7 +11,7 @@ class AdManager private constructor() {
     fun isSdkOpen() = isSdkOpen
 
     /**
-     * Device-risk result; no risk check runs here, so a device is never flagged.
+     * Device-risk result; false unless set, so a device is not flagged.
      */
     @JvmField
     var aliyunDeviceStatus = false

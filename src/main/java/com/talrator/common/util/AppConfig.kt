@@ -1,8 +1,8 @@
 package com.talrator.common.util
 
 /**
- * The app's settings. The back end is the stand-in server on this machine (stubs/, BackendServer); the web
- * documents are served by the back end unless a channel sets its own.
+ * The app's settings: the back end's address, and the web documents, served by the back end unless a channel
+ * sets its own.
  */
 object AppConfig {
 

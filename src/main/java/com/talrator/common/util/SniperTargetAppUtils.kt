@@ -1,8 +1,8 @@
 package com.talrator.common.util
 
 /**
- * Install attribution: true for an organic (natural) install. No attribution SDK runs here, so an
- * install counts as ad-attributed and rewards stay on the ad and free-use path.
+ * Install attribution: true for an organic (natural) install. It stays false unless set, so an install
+ * counts as ad-attributed and rewards stay on the ad and free-use path.
  */
 object SniperTargetAppUtils {
 

@@ -8,6 +8,9 @@ import com.talrator.common.model.UserInfo
 import com.talrator.common.model.VipInfo
 import com.talrator.common.net.CommonRetrofitManager
 import com.tencent.mmkv.MMKV
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
 
 /**
  * The logged-in user, kept in MMKV: the login the server answered and its last VIP answer.
@@ -36,7 +39,10 @@ object UserUtil {
 
     fun isTourists(): Boolean = getUserInfo()?.user?.tourist == true
 
-    fun isVip(): Boolean = getVipInfo()?.isVip == true
+    /** VIP by the kept answer, until the end of its end date. */
+    fun isVip(): Boolean = getVipInfo()?.let {
+        it.isVip && it.endTime >= SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(Date())
+    } == true
 
     fun getVipInfo(): VipInfo? =
         mmkv().decodeString(KEY_VIP_INFO, "").takeUnless { it.isNullOrEmpty() }

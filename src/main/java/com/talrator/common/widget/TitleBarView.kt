@@ -14,7 +14,8 @@ import com.talrator.common.ext.dp2px
 
 /**
  * Top bar: back on the left, the title (android:title in XML, or setTitle) in the middle, added
- * views on the right. It reserves the status-bar height above itself.
+ * views on the right. It reserves the status-bar height above itself; its black texts stand on white
+ * unless the layout gives it another background.
  */
 class TitleBarView @JvmOverloads constructor(
     context: Context,
@@ -40,6 +41,7 @@ class TitleBarView @JvmOverloads constructor(
 
     init {
         val barHeight = 48.dp2px
+        if (background == null) setBackgroundColor(Color.WHITE)
         setPadding(0, BarUtils.getStatusBarHeight(), 0, 0)
         addView(tvBack, LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.START))
         addView(tvTitle, LayoutParams(LayoutParams.WRAP_CONTENT, barHeight, Gravity.CENTER_HORIZONTAL))

@@ -1,7 +1,7 @@
 package com.talrator.watermark.extract
 
 /**
- * Event keys passed to sendEvent. The image fragment sends SAVE_IMAGE after saving.
+ * Event keys passed to sendEvent. ExtractVM sends them once a saved video or image is recorded.
  */
 object ExtractEventKey {
 

@@ -7,7 +7,6 @@ import androidx.lifecycle.lifecycleScope
 import com.talrator.common.base.BaseFragment
 import com.talrator.common.base.BaseViewModel
 import com.talrator.common.ext.onClick
-import com.talrator.common.ext.sendEvent
 import com.talrator.common.ext.showToast
 import com.talrator.common.util.AdUtils
 import com.talrator.common.util.loadImage
@@ -65,8 +64,7 @@ class ExtractImageFragment : BaseFragment<FragmentExtractImageBinding, BaseViewM
         binding.tvSaveImage.onClick {
             AdUtils.getInstance().insertAdManager.show()
             val count = imageUrls.size
-            // An empty list saves nothing and sends no event, though the ad above has already
-            // shown.
+            // An empty list saves nothing, though the ad above has already shown.
             if (count <= 0) return@onClick
             if (binding.banner.itemCount > 1) {
                 // A looping banner counts two extra edge pages, so its currentItem is mapped back
@@ -76,7 +74,6 @@ class ExtractImageFragment : BaseFragment<FragmentExtractImageBinding, BaseViewM
             } else {
                 extractVM.saveCover(imageUrls.firstOrNull())
             }
-            sendEvent(ExtractEventKey.SAVE_IMAGE)
             val activity = requireActivity()
             // Only an ExtractActivity host is told the image was saved.
             if (activity is ExtractActivity) {

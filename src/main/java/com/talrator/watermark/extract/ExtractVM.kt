@@ -4,6 +4,7 @@ import android.net.Uri
 import androidx.lifecycle.viewModelScope
 import com.blankj.utilcode.util.ClipboardUtils
 import com.talrator.common.base.BaseViewModel
+import com.talrator.common.ext.sendEvent
 import com.talrator.common.ext.showToast
 import com.talrator.watermark.storeage.SavedMedia
 import com.talrator.watermark.storeage.SavedMediaManager
@@ -113,6 +114,7 @@ class ExtractVM : BaseViewModel() {
                     createTime = System.currentTimeMillis()
                 )
             )
+            sendEvent(if (type == "video") ExtractEventKey.SAVE_VIDEO else ExtractEventKey.SAVE_IMAGE)
         } catch (e: Exception) {
             e.printStackTrace()
         }

@@ -12,7 +12,6 @@ import androidx.viewpager2.widget.ViewPager2
 import com.talrator.common.base.BaseFragment
 import com.talrator.common.base.BaseViewModel
 import com.talrator.common.ext.onClick
-import com.talrator.common.ext.sendEvent
 import com.talrator.common.ext.showToast
 import com.talrator.common.util.AdUtils
 import com.talrator.thirdlibs.player.CustomPlayerView
@@ -218,7 +217,6 @@ class ExtractVideoFragment : BaseFragment<FragmentExtractVideoBinding, BaseViewM
             }
             tvSaveVideo.onClick {
                 extractVM.saveVideo(currentVideoUrl())
-                sendEvent("save_video")
                 (requireActivity() as? ExtractActivity)?.doIsSave(true)
             }
         }

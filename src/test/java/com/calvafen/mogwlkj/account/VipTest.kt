@@ -4,6 +4,7 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.google.gson.Gson
 import com.calvafen.mogwlkj.vip.R
 import com.calvafen.mogwlkj.vip.UnlockManager
 import com.calvafen.mogwlkj.vip.VipActivity
@@ -12,6 +13,7 @@ import com.talrator.common.activity.AppSetAty
 import com.talrator.common.ext.observeEvent
 import com.talrator.common.model.VipInfo
 import com.talrator.common.util.UserUtil
+import com.tencent.mmkv.MMKV
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
@@ -66,5 +68,11 @@ class VipTest {
         var runs = 0
         repeat(7) { UnlockManager.doUnlock { runs++ } }
         assertEquals(7, runs)
+
+        // A kept answer whose end date has passed counts no more: the free uses apply again.
+        MMKV.defaultMMKV().encode("vip_info", Gson().toJson(VipInfo(isVip = true, endTime = "2000-01-01")))
+        runs = 0
+        repeat(6) { UnlockManager.doUnlock { runs++ } }
+        assertEquals(5, runs)
     }
 }

@@ -76,8 +76,8 @@ class ResourceParseTest {
     private val ExtractActivity.parsed get() = intent.getParcelableExtra<ParseResponse>("parseData")!!
 
     @Test
-    fun videoPageIsParsedAndItsVideoAndCoverAreSaved() {
-        val extract = parseAndOpen(siteUrl + "site/video.html")
+    fun videoPageInAShareTextIsParsedAndItsVideoAndCoverAreSaved() {
+        val extract = parseAndOpen("看看这个 ${siteUrl}site/video.html 复制打开")
         assertEquals("视频", extract.parsed.type)
         assertEquals(siteUrl + "site/clip.mp4", extract.parsed.videoUrl)
         assertEquals("海边日落", extract.findViewById<TextView>(R.id.tvContentTitle).text.toString())

@@ -12,6 +12,7 @@ import android.view.View
 import androidx.test.core.app.ApplicationProvider
 import com.talrator.watermark.R
 import com.talrator.watermark.remove.widget.VideoMaskView
+import com.talrator.watermark.assertTitleBarReads
 import com.talrator.watermark.clickText
 import com.talrator.watermark.toast
 import com.talrator.watermark.waitFor
@@ -48,6 +49,7 @@ class RemoveVideoTest {
     @Test
     fun paintedAreaIsBlurredAndTheVideoExportedToTheGallery() {
         val activity = open()
+        assertTitleBarReads(activity)
         // Paused: the frame is frozen under the mask view, where the finger paints.
         val mask = activity.findViewById<VideoMaskView>(R.id.maskView)
         waitFor { mask.visibility == View.VISIBLE && mask.width > 0 }

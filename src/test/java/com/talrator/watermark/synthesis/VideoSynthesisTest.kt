@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
 import com.talrator.watermark.R
 import com.talrator.watermark.remove.ExportState
+import com.talrator.watermark.assertTitleBarReads
 import com.talrator.watermark.clickText
 import com.talrator.watermark.toast
 import com.talrator.watermark.waitFor
@@ -53,6 +54,7 @@ class VideoSynthesisTest {
             Intent(app, VideoSynthesisActivity::class.java).putExtra("videoPath", video),
         ).setup().get()
         val vm = ViewModelProvider(activity)[VideoSynthesisVM::class.java]
+        assertTitleBarReads(activity)
 
         // The intro comes from the picker GetContent opens.
         activity.findViewById<View>(R.id.ivAddStart).performClick()

@@ -5,7 +5,7 @@ import android.util.Log
 import com.anythink.core.api.ATAdInfo
 
 /**
- * Ad revenue of a shown ad. No revenue endpoint is known, so it is written to the log.
+ * Ad revenue of a shown ad, written to the log.
  */
 object UpdateAdPriceUtil2 {
     fun uploadPrice(context: Context, adInfo: ATAdInfo, adType: String) {

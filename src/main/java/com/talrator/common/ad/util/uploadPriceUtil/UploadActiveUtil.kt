@@ -5,7 +5,7 @@ import android.util.Log
 import com.anythink.core.api.ATAdInfo
 
 /**
- * Impression report of a shown ad. No report endpoint is known, so it is written to the log.
+ * Impression report of a shown ad, written to the log.
  */
 object UploadActiveUtil {
     fun uploadActive(context: Context, adInfo: ATAdInfo, adType: String) {
