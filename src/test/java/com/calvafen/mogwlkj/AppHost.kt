@@ -3,9 +3,6 @@ package com.calvafen.mogwlkj
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -59,17 +56,6 @@ class AppHost {
                 stack.remove(done)
                 done.destroy()
             }
-        }
-    }
-
-    companion object {
-        /** The texts shown in [view] and below it, in layout order. */
-        fun textsOf(view: View): List<String> = mutableListOf<String>().also { collect(view, it) }
-
-        private fun collect(view: View, out: MutableList<String>) {
-            if (view.visibility != View.VISIBLE) return
-            if (view is TextView && view.text.isNotBlank()) out += view.text.toString()
-            if (view is ViewGroup) for (i in 0 until view.childCount) collect(view.getChildAt(i), out)
         }
     }
 }

@@ -10,9 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.calvafen.mogwlkj.account.loginAsGuest
-import com.calvafen.mogwlkj.account.startBackend
-import com.calvafen.mogwlkj.account.waitUntil
 import com.calvafen.mogwlkj.ui.main.MainAty
 import com.calvafen.mogwlkj.ui.mine.AboutAty
 import com.calvafen.mogwlkj.ui.mine.MineFragment
@@ -49,8 +46,6 @@ import java.time.Duration
 class AppScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     private fun main(): MainAty = Robolectric.buildActivity(MainAty::class.java).setup().get().also { idle() }
@@ -68,8 +63,6 @@ class AppScreensTest {
         layout(0, 0, 1080, 2000)
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    private fun texts(view: View): List<String> = AppHost.textsOf(view)
 
     @Test
     fun startRunsFromTheLauncherSplashToTheMainScreenWithThreeTabs() {
@@ -125,7 +118,7 @@ class AppScreensTest {
         assertEquals(picked.path, tool.getStringExtra("videoPath"))
         // An empty pick stops with its toast.
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia()))
-        assertEquals("视频资源不存在", ShadowToast.getTextOfLatestToast())
+        assertEquals("\u89c6\u9891\u8d44\u6e90\u4e0d\u5b58\u5728", ShadowToast.getTextOfLatestToast())
         assertNull(nextStarted())
         // The link-parse and VIP tiles open their screens directly.
         main.findViewById<View>(R.id.ivTopFunc3).performClick()
@@ -139,16 +132,16 @@ class AppScreensTest {
         val main = main()
         main.selectTab(1)
         val videos = main.fragment<VideoListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
-        assertEquals(listOf("暂无文件"), texts(videos.row(0)))
+        assertEquals(listOf("暂无文件"), textsOf(videos.row(0)))
         SavedMediaManager.add(SavedMedia(localUri = "content://media/external/video/media/3", fileName = "VID_1.mp4",
             type = "video", fileSize = 2048, createTime = 1_700_049_600_000))
         sendEvent("save_video")
         idle()
-        assertEquals(listOf("VID_1.mp4", "2023-11-15    2.00KB"), texts(videos.row(0)))
+        assertEquals(listOf("VID_1.mp4", "2023-11-15    2.00KB"), textsOf(videos.row(0)))
         videos.row(0).performClick()
         val detail = nextStarted()!!
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue("VID_1.mp4" in texts(AppHost().launch(detail).window.decorView))
+        assertTrue("VID_1.mp4" in textsOf(AppHost().launch(detail).window.decorView))
 
         main.findViewById<ViewPager2>(R.id.vp2).currentItem = 1
         SavedMediaManager.add(SavedMedia(localUri = "content://media/external/images/media/4", fileName = "IMG_1.jpg",
@@ -156,9 +149,9 @@ class AppScreensTest {
         sendEvent("save_image")
         idle()
         val images = main.fragment<ImageListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
-        assertEquals(listOf("IMG_1.jpg", "2023-11-15    512 B"), texts(images.row(0)))
+        assertEquals(listOf("IMG_1.jpg", "2023-11-15    512 B"), textsOf(images.row(0)))
         images.row(0).performClick()
-        assertTrue("IMG_1.jpg" in texts(AppHost().launch(nextStarted()!!).window.decorView))
+        assertTrue("IMG_1.jpg" in textsOf(AppHost().launch(nextStarted()!!).window.decorView))
     }
 
     @Test
@@ -180,12 +173,12 @@ class AppScreensTest {
         assertEquals("版本号：V1.0.0 备案号：待备案", about.findViewById<TextView>(R.id.tvAppVersionName).text.toString())
 
         loginAsGuest()
-        waitUntil { mine.findViewById<View>(R.id.llAccountBinding).visibility == View.VISIBLE }
+        idleUntil { mine.findViewById<View>(R.id.llAccountBinding).visibility == View.VISIBLE }
         assertEquals(UserUtil.getUserInfo()!!.user!!.nickName, nickname.text.toString())
         assertEquals(8, rows.adapter!!.itemCount)
         rows.row(6).findViewById<View>(R.id.llContent).performClick()
         ShadowDialog.getLatestDialog().let { (it as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        waitUntil { !UserUtil.isLogin() && rows.adapter!!.itemCount == 6 }
+        idleUntil { !UserUtil.isLogin() && rows.adapter!!.itemCount == 6 }
         assertEquals("立即登录", nickname.text.toString())
     }
 }

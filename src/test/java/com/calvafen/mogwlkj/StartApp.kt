@@ -34,7 +34,7 @@ class StartApp {
             host.launch(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
             val screen = host.run(5_000)!!
             println("activity: ${screen.javaClass.name}")
-            println("texts: ${AppHost.textsOf(screen.window.decorView)}")
+            println("texts: ${textsOf(screen.window.decorView)}")
             val view = screen.window.decorView
             val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
             view.draw(Canvas(bitmap))

@@ -8,13 +8,14 @@ import android.graphics.Color
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import android.os.SystemClock
+import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import androidx.test.core.app.ApplicationProvider
-import com.talrator.edit.cutting.FakeMediaStore
-import com.talrator.edit.cutting.clickTitleAction
-import com.talrator.edit.cutting.idleUntil
+import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idleUntil
 import com.talrator.edit.eraser.EraserActivity
 import com.talrator.edit.fast.VideoFastActivity
 import com.talrator.edit.md5.ModifyMD5Activity
@@ -44,20 +45,21 @@ import org.robolectric.shadows.util.DataSource
 @Config(application = com.talrator.common.base.BaseApplication::class)
 class EditToolsTest {
 
-    private lateinit var gallery: FakeMediaStore
+    private lateinit var gallery: GalleryProvider
 
     @Before
     fun setUp() {
-        gallery = FakeMediaStore.install()
+        gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
     }
 
     private fun <T : Activity> open(cls: Class<T>, key: String = "videoPath", path: String? = null): T =
         Robolectric.buildActivity(cls, Intent(ApplicationProvider.getApplicationContext(), cls).putExtra(key, path))
             .setup().get()
 
-    private fun toast(text: String) = idleUntil("toast $text") { ShadowToast.getTextOfLatestToast()?.toString() == text }
+    private fun toast(text: String) = idleUntil { ShadowToast.getTextOfLatestToast()?.toString() == text }
 
-    private fun galleryEntry(prefix: String) = gallery.files.values.single { it.name.startsWith(prefix) }
+    private fun galleryEntry(prefix: String) =
+        gallery.file(gallery.rows.entries.single { it.value.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).startsWith(prefix) }.key)
 
     private fun videoFile(): File = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(4096) { it.toByte() }) }
 
@@ -85,8 +87,8 @@ class EditToolsTest {
         val video = videoFile()
         val activity = open(ModifyMD5Activity::class.java, path = video.absolutePath)
         val rows = activity.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.rvList)
-        idleUntil("md5 rows") { rows.adapter?.itemCount == 2 }
-        clickTitleAction(activity, "导出")
+        idleUntil { rows.adapter?.itemCount == 2 }
+        activity.clickText("导出")
         toast("已保存到相册")
         val saved = galleryEntry("MODIFY_MD5_").readBytes()
         assertNotEquals(md5(video.readBytes()), md5(saved))
@@ -99,7 +101,7 @@ class EditToolsTest {
         addTracks(video)
         val activity = open(VideoFastActivity::class.java, path = video)
         activity.findViewById<com.talrator.edit.fast.widget.SpeedSelectView>(R.id.speedSelectView).setSpeed(2f)
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         toast("变速完成，已保存到相册")
         // All video samples, and the audio at half its length (2x).
         assertEquals(3000L + 1600 / 2, galleryEntry("FAST_").length())
@@ -111,7 +113,7 @@ class EditToolsTest {
         addMetadata(video, 1000)
         addTracks(video)
         val activity = open(VideoReverseActivity::class.java, path = video)
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         toast("倒放完成，已保存到相册")
         assertTrue(galleryEntry("REVERSE_").length() > 0)
     }
@@ -134,9 +136,9 @@ class EditToolsTest {
             .grantPermissions(android.Manifest.permission.RECORD_AUDIO)
         val activity = open(VideoRecordingActivity::class.java, path = video)
         val timeline = activity.findViewById<ViewGroup>(R.id.llTimeline)
-        idleUntil("timeline frames") { timeline.childCount == 3 }
+        idleUntil { timeline.childCount == 3 }
 
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         toast("请先录制至少一段音频")
 
         val player = activity.findViewById<com.talrator.thirdlibs.player.CustomPlayerView>(R.id.playerView)
@@ -147,13 +149,13 @@ class EditToolsTest {
         toast("录音时间太短")
 
         record.performClick()
-        idleUntil("microphone PCM") { pcmRead > 0 }
+        idleUntil { pcmRead > 0 }
         player.seekTo(2000)
         record.performClick()
-        idleUntil("segment mask") { timeline.getChildAt(0).findViewById<View>(R.id.vRecordMask).visibility == View.VISIBLE }
+        idleUntil { timeline.getChildAt(0).findViewById<View>(R.id.vRecordMask).visibility == View.VISIBLE }
         assertEquals(View.GONE, timeline.getChildAt(2).findViewById<View>(R.id.vRecordMask).visibility)
 
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         toast("导出完成，已保存到相册")
         assertTrue(galleryEntry("RECORD_").length() > 3000)
     }
@@ -168,7 +170,7 @@ class EditToolsTest {
         image.outputStream().use { bmp.compress(Bitmap.CompressFormat.PNG, 100, it) }
         val activity = open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, image.absolutePath)
         val canvas = activity.findViewById<View>(R.id.ipvImage)
-        idleUntil("image") { (canvas as com.talrator.edit.widget.ImageProcessView).exportBitmap() != null }
+        idleUntil { (canvas as com.talrator.edit.widget.ImageProcessView).exportBitmap() != null }
 
         activity.findViewById<com.talrator.edit.widget.BrushSeekBar>(R.id.brushSeekBar).setProgress(100)
         // One stroke across the black square, mapped from image to view coordinates (fit centre).
@@ -179,7 +181,7 @@ class EditToolsTest {
         listOf(MotionEvent.ACTION_DOWN to 35f, MotionEvent.ACTION_MOVE to 50f, MotionEvent.ACTION_UP to 65f).forEach { (action, x) ->
             canvas.dispatchTouchEvent(MotionEvent.obtain(t, t, action, dx + x * scale, dy + 50 * scale, 0))
         }
-        clickTitleAction(activity, "保存")
+        activity.clickText("保存")
         toast("保存成功")
         val saved = galleryEntry("IMG_").readBytes().let { BitmapFactory.decodeByteArray(it, 0, it.size) }
         assertTrue(Color.red(saved.getPixel(50, 50)) > 200)
@@ -188,13 +190,13 @@ class EditToolsTest {
 
     @Test
     fun guardedErrorsShowTheirMessages() {
-        clickTitleAction(open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, null), "保存")
+        open(EraserActivity::class.java, EraserActivity.EXTRA_IMAGE_PATH, null).clickText("保存")
         toast("图片不存在")
-        clickTitleAction(open(ModifyMD5Activity::class.java), "导出")
+        open(ModifyMD5Activity::class.java).clickText("导出")
         toast("视频还未准备好")
-        clickTitleAction(open(VideoFastActivity::class.java), "导出")
+        open(VideoFastActivity::class.java).clickText("导出")
         toast("视频路径为空")
-        clickTitleAction(open(VideoReverseActivity::class.java, path = videoFile().absolutePath), "导出")
+        open(VideoReverseActivity::class.java, path = videoFile().absolutePath).clickText("导出")
         toast("无法读取视频时长")
         open(VideoRecordingActivity::class.java, path = videoFile().absolutePath)
         toast("无法读取视频时长")

@@ -13,6 +13,12 @@ import android.widget.SeekBar
 import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
+import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idle
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.pngFile
+import com.calvafen.mogwlkj.toast
 import com.google.android.material.tabs.TabLayout
 import com.talrator.watermark.add.AddVideoActivity
 import com.talrator.watermark.add.WatermarkFrameView

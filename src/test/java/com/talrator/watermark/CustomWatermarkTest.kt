@@ -10,6 +10,14 @@ import android.provider.MediaStore
 import android.view.View
 import android.widget.EditText
 import androidx.test.core.app.ApplicationProvider
+import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.drag
+import com.calvafen.mogwlkj.idle
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.isBright
+import com.calvafen.mogwlkj.pngFile
+import com.calvafen.mogwlkj.toast
 import com.talrator.watermark.custom.CustomWatermarkActivity
 import com.talrator.watermark.custom.EditImageWatermarkActivity
 import com.talrator.watermark.custom.EditTextWatermarkActivity

@@ -5,6 +5,9 @@ import android.view.View
 import androidx.appcompat.app.AlertDialog
 import com.calvafen.mogwlkj.R
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.loginAsGuest
+import com.calvafen.mogwlkj.startBackend
 import com.talrator.common.activity.AppSetAty
 import com.talrator.common.dialog.PublicTextDialog
 import com.talrator.common.ext.observeEvent
@@ -46,7 +49,7 @@ class AccountTest {
         dialog.findViewById<View>(R.id.ll_login).performClick()
         assertEquals("暂不支持微信登录，请使用游客登录", ShadowToast.getTextOfLatestToast())
         dialog.findViewById<View>(R.id.tv_tourist_login).performClick()
-        waitUntil { UserUtil.isLogin() }
+        idleUntil { UserUtil.isLogin() }
 
         val id = UserUtil.getUserInfo()!!.user!!.id
         val account = BackendServer.accounts().single { it.id == id }
@@ -55,14 +58,14 @@ class AccountTest {
         assertFalse(dialog.isShowing)
 
         confirm(host, "是否确认退出当前用户") { LoginManager.logout {} }
-        waitUntil { !UserUtil.isLogin() }
+        idleUntil { !UserUtil.isLogin() }
 
         // The same device logs in to the same guest account again.
         loginAsGuest()
         assertEquals(id, UserUtil.getUserInfo()!!.user!!.id)
 
         confirm(host, "是否确认注销账户，注销后不可恢复") { LoginManager.logoff {} }
-        waitUntil { !UserUtil.isLogin() }
+        idleUntil { !UserUtil.isLogin() }
         assertTrue(BackendServer.accounts().none { it.id == id })
     }
 }

@@ -12,6 +12,9 @@ import com.calvafen.mogwlkj.base.tools.requestVideoPermission
 import com.calvafen.mogwlkj.base.ui.BaseBackActivity
 import com.calvafen.mogwlkj.base.ui.ConfirmDialog
 import com.calvafen.mogwlkj.base.ui.ProgressDialog
+import com.calvafen.mogwlkj.allowPickerOpen
+import com.calvafen.mogwlkj.startBackend
+import com.calvafen.mogwlkj.textsOf
 import com.luck.picture.lib.config.SelectMimeType
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
@@ -38,7 +41,7 @@ class BaseToolsTest {
         val unsaved = Robolectric.buildActivity(EditHostAty::class.java).setup().get()
         unsaved.onBackPressed()
         val dialog = unsaved.supportFragmentManager.findFragmentByTag("EditExitDialog") as ConfirmDialog
-        assertTrue("文件尚未保存，是否退出" in texts(dialog.requireView()))
+        assertTrue("文件尚未保存，是否退出" in textsOf(dialog.requireView()))
         assertFalse(unsaved.isFinishing)
         dialog.requireView().findViewById<View>(R.id.tvConfirm).performClick()
         assertTrue(unsaved.isFinishing)
@@ -59,7 +62,7 @@ class BaseToolsTest {
         ProgressDialog.instance.updateProgress(150)
         val view = ProgressDialog.instance.requireView()
         assertEquals(100, view.findViewById<ProgressBar>(R.id.progressBar).progress)
-        assertTrue("导出中" in texts(view))
+        assertTrue("导出中" in textsOf(view))
         view.findViewById<View>(R.id.tvCancel).performClick()
         assertTrue(cancelled)
         ProgressDialog.instance.dismissSafe()

@@ -4,7 +4,11 @@ import android.Manifest
 import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import com.android.base.R
+import com.calvafen.mogwlkj.allowPickerOpen
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.layOut
+import com.calvafen.mogwlkj.startBackend
 import com.luck.picture.lib.config.SelectorProviders
 import com.luck.picture.lib.entity.LocalMedia
 import com.talrator.common.activity.FeedBackAty
@@ -51,7 +55,7 @@ class FeedBackTest {
         aty.findViewById<EditText>(R.id.edt_feedback_constract).setText("13800000000")
         aty.findViewById<EditText>(R.id.edt_feedback_content).setText(content)
         aty.findViewById<android.view.View>(R.id.tv_submit_feedback).performClick()
-        waitUntil { aty.isFinishing }
+        idleUntil { aty.isFinishing }
 
         val feedback = BackendServer.feedbacks().single { it.content == content }
         assertEquals("声音", feedback.title)

@@ -4,6 +4,10 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.layOut
+import com.calvafen.mogwlkj.loginAsGuest
+import com.calvafen.mogwlkj.startBackend
 import com.calvafen.mogwlkj.vip.R
 import com.calvafen.mogwlkj.vip.UnlockManager
 import com.calvafen.mogwlkj.vip.VipActivity
@@ -36,7 +40,7 @@ class VipTest {
         val vip = Robolectric.buildActivity(VipActivity::class.java).setup().get()
         val list = vip.findViewById<RecyclerView>(R.id.rvVipGroup)
         val toPay = vip.findViewById<TextView>(R.id.tvToPay)
-        waitUntil { list.adapter!!.itemCount == 3 }
+        idleUntil { list.adapter!!.itemCount == 3 }
         assertEquals("购买年度会员 ￥168.0", toPay.text.toString())
 
         vip.findViewById<TextView>(R.id.rbAl).performClick()
@@ -48,7 +52,7 @@ class VipTest {
         val bought = mutableListOf<String>()
         observeEvent(vip, "BUY_VIP_SUCCESS") { it: String -> bought += it }
         toPay.performClick()
-        waitUntil { ShadowToast.getTextOfLatestToast() == "暂不支持支付宝，订单未支付" }
+        idleUntil { ShadowToast.getTextOfLatestToast() == "暂不支持支付宝，订单未支付" }
         val order = BackendServer.orders().single { it.userId == userId }
         assertEquals(60.0, order.amount, 0.0)
         assertFalse(order.paid)
@@ -61,7 +65,7 @@ class VipTest {
         BackendServer.markOrderPaid(order.orderNo)
         var info: VipInfo? = null
         UserUtil.getVipData(ViewModelProvider(vip).get(VipVM::class.java)) { info = it }
-        waitUntil { info != null }
+        idleUntil { info != null }
         assertTrue(info!!.isVip && UserUtil.isVip())
         var runs = 0
         repeat(7) { UnlockManager.doUnlock { runs++ } }

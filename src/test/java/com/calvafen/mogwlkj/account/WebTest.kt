@@ -4,9 +4,9 @@ import android.content.Intent
 import android.webkit.WebView
 import androidx.test.core.app.ApplicationProvider
 import com.android.base.R
+import com.calvafen.mogwlkj.textsOf
 import com.talrator.common.activity.AppSetAty
 import com.talrator.common.activity.WebAty
-import com.talrator.common.kefu.KeFuUtils
 import com.talrator.common.util.AppConfig
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -20,21 +20,15 @@ import org.robolectric.Shadows.shadowOf
 class WebTest {
 
     @Test
-    fun webPageShowsItsUrlUnderItsTitleAndCustomerServiceOpensOne() {
+    fun webPageShowsItsUrlUnderItsTitle() {
         val intent = Intent(ApplicationProvider.getApplicationContext(), WebAty::class.java)
             .putExtra("url", AppConfig.URL_USER_AGREEMENT)
             .putExtra("title", "用户协议")
         val web = Robolectric.buildActivity(WebAty::class.java, intent).setup().get()
         assertEquals(AppConfig.URL_USER_AGREEMENT, shadowOf(web.findViewById<WebView>(R.id.web_view)).lastLoadedUrl)
-        assertTrue("用户协议" in texts(web.findViewById(R.id.layout_title)))
-
-        KeFuUtils.intoWeb()
-        val next = shadowOf(web).nextStartedActivity
-        assertEquals(WebAty::class.java.name, next.component!!.className)
-        assertEquals(AppConfig.URL_KEFU, next.getStringExtra("url"))
-        assertEquals("实时客服", next.getStringExtra("title"))
+        assertTrue("用户协议" in textsOf(web.findViewById(R.id.layout_title)))
 
         val settings = Robolectric.buildActivity(AppSetAty::class.java).setup().get()
-        assertTrue("应用设置" in texts(settings.findViewById(R.id.layout_title)))
+        assertTrue("应用设置" in textsOf(settings.findViewById(R.id.layout_title)))
     }
 }

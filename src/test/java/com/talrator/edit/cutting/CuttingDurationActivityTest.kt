@@ -3,10 +3,15 @@ package com.talrator.edit.cutting
 import android.content.Intent
 import android.graphics.Bitmap
 import android.media.MediaMetadataRetriever
+import android.provider.MediaStore
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
 import android.widget.LinearLayout
+import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.ShadowTimedExtractor
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idleUntil
 import com.talrator.common.base.BaseApplication
 import com.talrator.edit.R
 import com.talrator.edit.widget.RangeSelectorView
@@ -49,10 +54,10 @@ class CuttingDurationActivityTest {
 
     @Test
     fun trimsTheChosenRangeIntoTheGallery() {
-        val gallery = FakeMediaStore.install()
+        val gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
         val activity = launch(10_000)
         val timeline = activity.findViewById<LinearLayout>(R.id.llTimeline)
-        idleUntil("timeline frames") { timeline.childCount == 10 }
+        idleUntil { timeline.childCount == 10 }
 
         val range = activity.findViewById<RangeSelectorView>(R.id.rangeSelector)
         val thumb = 14 * activity.resources.displayMetrics.density
@@ -62,23 +67,23 @@ class CuttingDurationActivityTest {
         assertEquals(0.2f, range.rangeStart, 0.01f)
         assertEquals(0.7f, range.rangeEnd, 0.01f)
 
-        clickTitleAction(activity, "保存")
-        idleUntil("export") { ShadowToast.getTextOfLatestToast() == "裁剪完成，已保存到相册" }
+        activity.clickText("保存")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "裁剪完成，已保存到相册" }
         // 10 s in, video + audio at 100 B per 100 ms each: the 5 s chosen give about half the bytes.
-        val out = gallery.files.values.single()
+        val out = gallery.file(gallery.rows.keys.single())
         assertEquals(10_000.0, out.length().toDouble(), 400.0)
     }
 
     @Test
     fun refusesUntilTheVideoIsReadyOrWhenTooShort() {
         val notReady = launch(null)
-        idleUntil("duration error") { ShadowToast.getTextOfLatestToast() == "无法读取视频时长" }
-        clickTitleAction(notReady, "保存")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "无法读取视频时长" }
+        notReady.clickText("保存")
         assertEquals("视频未就绪", ShadowToast.getTextOfLatestToast())
 
         val short = launch(800)
-        idleUntil("duration") { short.findViewById<LinearLayout>(R.id.llTimeline).childCount == 1 }
-        clickTitleAction(short, "保存")
+        idleUntil { short.findViewById<LinearLayout>(R.id.llTimeline).childCount == 1 }
+        short.clickText("保存")
         assertEquals("选取的时长太短", ShadowToast.getTextOfLatestToast())
     }
 }

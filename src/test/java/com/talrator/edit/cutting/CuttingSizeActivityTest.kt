@@ -5,7 +5,12 @@ import android.graphics.Bitmap
 import android.graphics.RectF
 import android.media.MediaMetadataRetriever
 import android.os.Looper
+import android.provider.MediaStore
 import android.widget.RadioButton
+import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.ShadowTimedExtractor
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idleUntil
 import com.talrator.common.base.BaseApplication
 import com.talrator.edit.R
 import com.talrator.edit.widget.CropFrameView
@@ -42,7 +47,7 @@ class CuttingSizeActivityTest {
 
     @Test
     fun cropsToTheChosenRatioIntoTheGallery() {
-        val gallery = FakeMediaStore.install()
+        val gallery = Robolectric.setupContentProvider(GalleryProvider::class.java, MediaStore.AUTHORITY)
         val path = File.createTempFile("crop", ".mp4").apply { writeBytes(ByteArray(64)) }.absolutePath
         val ds = DataSource.toDataSource(path)
         ShadowMediaMetadataRetriever.addMetadata(ds, MediaMetadataRetriever.METADATA_KEY_DURATION, "2000")
@@ -59,20 +64,20 @@ class CuttingSizeActivityTest {
         val crop = activity.findViewById<CropFrameView>(R.id.cropFrameView).getCropRect()
         assertEquals(crop.width(), crop.height(), 0.5f)
 
-        clickTitleAction(activity, "导出")
-        idleUntil("export") { ShadowToast.getTextOfLatestToast() == "导出完成，已保存到相册" }
+        activity.clickText("导出")
+        idleUntil { ShadowToast.getTextOfLatestToast() == "导出完成，已保存到相册" }
         // 2 s at 10 fps: 20 frames through the encoder (pass-through, 512-byte buffers) + 20 audio samples.
-        assertEquals(20 * 512L + 20 * ShadowTimedExtractor.SAMPLE_BYTES, gallery.files.values.single().length())
+        assertEquals(20 * 512L + 20 * ShadowTimedExtractor.SAMPLE_BYTES, gallery.file(gallery.rows.keys.single()).length())
     }
 
     @Test
     fun refusesAMissingPathOrAnInvalidRegion() {
         val activity = launch(null)
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         assertEquals("视频路径为空", ShadowToast.getTextOfLatestToast())
 
         activity.findViewById<CropFrameView>(R.id.cropFrameView).setFrameRect(RectF(10f, 10f, 10.5f, 10.5f))
-        clickTitleAction(activity, "导出")
+        activity.clickText("导出")
         assertEquals("裁剪区域无效", ShadowToast.getTextOfLatestToast())
     }
 }

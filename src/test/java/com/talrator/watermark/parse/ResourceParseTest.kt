@@ -5,14 +5,14 @@ import android.view.ViewGroup
 import android.widget.EditText
 import android.widget.TextView
 import com.calvafen.mogwlkj.backend.BackendServer
+import com.calvafen.mogwlkj.idleUntil
 import com.calvafen.mogwlkj.network.response.ParseResponse
+import com.calvafen.mogwlkj.toast
 import com.sun.net.httpserver.HttpServer
 import com.talrator.common.util.AppConfig
 import com.talrator.watermark.R
 import com.talrator.watermark.extract.ExtractActivity
 import com.talrator.watermark.storeage.SavedMediaManager
-import com.talrator.watermark.toast
-import com.talrator.watermark.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.After
@@ -69,7 +69,7 @@ class ResourceParseTest {
 
     private fun parseAndOpen(link: String): ExtractActivity {
         val parsing = parse(link)
-        waitFor { shadowOf(parsing).peekNextStartedActivity() != null }
+        idleUntil { shadowOf(parsing).peekNextStartedActivity() != null }
         return Robolectric.buildActivity(ExtractActivity::class.java, shadowOf(parsing).nextStartedActivity).setup().get()
     }
 
@@ -83,14 +83,14 @@ class ResourceParseTest {
         assertEquals("海边日落", extract.findViewById<TextView>(R.id.tvContentTitle).text.toString())
 
         extract.findViewById<View>(R.id.tvSaveVideo).performClick()
-        waitFor { SavedMediaManager.getVideos().isNotEmpty() }
+        idleUntil { SavedMediaManager.getVideos().isNotEmpty() }
         assertEquals(video.size.toLong(), SavedMediaManager.getVideos().single().fileSize)
         extract.findViewById<View>(R.id.tvSaveCover).performClick()
-        waitFor { SavedMediaManager.getImages().isNotEmpty() }
+        idleUntil { SavedMediaManager.getImages().isNotEmpty() }
         assertEquals(700L, SavedMediaManager.getImages().single().fileSize)
 
         (extract.findViewById<ViewGroup>(R.id.titleBar).getChildAt(2)).performClick() // share to WeChat
-        waitFor { toast() == "未检测到微信，请先安装微信" }
+        idleUntil { toast() == "未检测到微信，请先安装微信" }
     }
 
     @Test
@@ -98,7 +98,7 @@ class ResourceParseTest {
         val extract = parseAndOpen(siteUrl + "site/album.html")
         assertEquals("图集", extract.parsed.type)
         extract.findViewById<View>(R.id.tvSaveImage).performClick()
-        waitFor { SavedMediaManager.getImages().isNotEmpty() }
+        idleUntil { SavedMediaManager.getImages().isNotEmpty() }
         val saved = SavedMediaManager.getImages().single()
         assertEquals(siteUrl + "site/p0.jpg", saved.url)
         assertEquals(500L, saved.fileSize)
@@ -112,7 +112,7 @@ class ResourceParseTest {
         val shown = ShadowToast.shownToastCount()
         parsing.findViewById<EditText>(R.id.etInput).setText("http://127.0.0.1:9/none.html")
         parsing.findViewById<View>(R.id.tvGet).performClick()
-        waitFor { ShadowToast.shownToastCount() > shown }
+        idleUntil { ShadowToast.shownToastCount() > shown }
         // The parse failure's toast, whose text the code leaves empty.
         assertEquals("", toast())
         assertNull(shadowOf(parsing).nextStartedActivity)

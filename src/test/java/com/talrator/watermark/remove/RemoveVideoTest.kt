@@ -10,11 +10,11 @@ import android.provider.MediaStore
 import android.view.MotionEvent
 import android.view.View
 import androidx.test.core.app.ApplicationProvider
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.toast
 import com.talrator.watermark.R
 import com.talrator.watermark.remove.widget.VideoMaskView
-import com.talrator.watermark.clickText
-import com.talrator.watermark.toast
-import com.talrator.watermark.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -50,7 +50,7 @@ class RemoveVideoTest {
         val activity = open()
         // Paused: the frame is frozen under the mask view, where the finger paints.
         val mask = activity.findViewById<VideoMaskView>(R.id.maskView)
-        waitFor { mask.visibility == View.VISIBLE && mask.width > 0 }
+        idleUntil { mask.visibility == View.VISIBLE && mask.width > 0 }
         assertEquals(1, activity.findViewById<android.widget.LinearLayout>(R.id.llTimeline).childCount)
         val t = SystemClock.uptimeMillis()
         for ((action, x) in listOf(MotionEvent.ACTION_DOWN to 0.4f, MotionEvent.ACTION_MOVE to 0.6f, MotionEvent.ACTION_UP to 0.6f)) {
@@ -62,7 +62,7 @@ class RemoveVideoTest {
         assertEquals(0, painted.getPixel(1, 1))
 
         activity.clickText("导出")
-        waitFor { toast() == "导出完成，已保存到相册" }
+        idleUntil { toast() == "导出完成，已保存到相册" }
         val row = shadowOf(app.contentResolver).insertStatements.single().contentValues
         assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("RM_\\d+\\.mp4")))
         assertEquals("video/mp4", row.getAsString(MediaStore.MediaColumns.MIME_TYPE))

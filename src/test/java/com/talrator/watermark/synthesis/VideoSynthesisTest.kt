@@ -10,11 +10,11 @@ import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.ViewModelProvider
 import androidx.test.core.app.ApplicationProvider
+import com.calvafen.mogwlkj.clickText
+import com.calvafen.mogwlkj.idleUntil
+import com.calvafen.mogwlkj.toast
 import com.talrator.watermark.R
 import com.talrator.watermark.remove.ExportState
-import com.talrator.watermark.clickText
-import com.talrator.watermark.toast
-import com.talrator.watermark.waitFor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -58,13 +58,13 @@ class VideoSynthesisTest {
         activity.findViewById<View>(R.id.ivAddStart).performClick()
         val pick = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, Intent().setData(intro))
-        waitFor { vm.exportState.value is ExportState.Success }
+        idleUntil { vm.exportState.value is ExportState.Success }
         val joined = File((vm.exportState.value as ExportState.Success).videoUri)
         // 1 s of intro and 0.1 s of video: 33 frames, each one 512-byte buffer of the shadow encoder.
         assertEquals(33 * 512L, joined.length())
 
         activity.clickText("保存")
-        waitFor { toast() == "已保存到相册" }
+        idleUntil { toast() == "已保存到相册" }
         val row = shadowOf(app.contentResolver).insertStatements.single().contentValues
         assertTrue(row.getAsString(MediaStore.MediaColumns.DISPLAY_NAME).matches(Regex("SYN_\\d+\\.mp4")))
     }
