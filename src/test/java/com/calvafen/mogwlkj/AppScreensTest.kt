@@ -10,9 +10,6 @@ import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager2.widget.ViewPager2
-import com.calvafen.mogwlkj.account.loginAsGuest
-import com.calvafen.mogwlkj.account.startBackend
-import com.calvafen.mogwlkj.account.waitUntil
 import com.calvafen.mogwlkj.backend.BackendServer
 import com.calvafen.mogwlkj.network.response.ParseResponse
 import com.calvafen.mogwlkj.ui.main.MainAty
@@ -50,8 +47,6 @@ import java.time.Duration
 class AppScreensTest {
     private val app get() = RuntimeEnvironment.getApplication()
 
-    private fun idle() = shadowOf(Looper.getMainLooper()).idle()
-
     private fun nextStarted(): Intent? = shadowOf(app).nextStartedActivity
 
     private fun main(): MainAty = Robolectric.buildActivity(MainAty::class.java).setup().get().also { idle() }
@@ -69,8 +64,6 @@ class AppScreensTest {
         layout(0, 0, 1080, 2000)
         return findViewHolderForAdapterPosition(position)!!.itemView
     }
-
-    private fun texts(view: View): List<String> = AppHost.textsOf(view)
 
     @Test
     fun startRunsFromTheLauncherSplashToTheMainScreenWithThreeTabs() {
@@ -126,7 +119,7 @@ class AppScreensTest {
         assertEquals(picked.path, tool.getStringExtra("videoPath"))
         // An empty pick stops with its toast.
         SelectorProviders.getInstance().selectorConfig.onResultCallListener.onResult(arrayListOf(LocalMedia()))
-        assertEquals("视频资源不存在", ShadowToast.getTextOfLatestToast())
+        assertEquals("\u89c6\u9891\u8d44\u6e90\u4e0d\u5b58\u5728", ShadowToast.getTextOfLatestToast())
         assertNull(nextStarted())
         // The link-parse and VIP tiles open their screens directly.
         main.findViewById<View>(R.id.ivTopFunc3).performClick()
@@ -142,30 +135,30 @@ class AppScreensTest {
         val main = main()
         main.selectTab(1)
         val videos = main.fragment<VideoListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
-        assertEquals(listOf("暂无文件"), texts(videos.row(0)))
+        assertEquals(listOf("暂无文件"), textsOf(videos.row(0)))
         val parsed = ParseResponse(type = "视频", videoUrl = AppConfig.BASE_URL + "media/VID_1.mp4",
             coverUrl = AppConfig.BASE_URL + "media/IMG_1.jpg")
         val extract = Robolectric.buildActivity(ExtractActivity::class.java,
             Intent(app, ExtractActivity::class.java).putExtra("parseData", parsed)).setup().get()
         extract.findViewById<View>(R.id.tvSaveVideo).performClick()
-        waitUntil { videos.adapter!!.itemCount == 1 && texts(videos.row(0)).size == 2 }
+        idleUntil { videos.adapter!!.itemCount == 1 && textsOf(videos.row(0)).size == 2 }
         val saved = SavedMediaManager.getVideos().single()
-        assertEquals(saved.fileName, texts(videos.row(0))[0])
-        assertTrue(Regex("\\d{4}-\\d{2}-\\d{2}    2.00KB").matches(texts(videos.row(0))[1]))
+        assertEquals(saved.fileName, textsOf(videos.row(0))[0])
+        assertTrue(Regex("\\d{4}-\\d{2}-\\d{2}    2.00KB").matches(textsOf(videos.row(0))[1]))
         videos.row(0).performClick()
         val detail = nextStarted()!!
         assertEquals(VideoDetailActivity::class.java.name, detail.component!!.className)
-        assertTrue(saved.fileName in texts(AppHost().launch(detail).window.decorView))
+        assertTrue(saved.fileName in textsOf(AppHost().launch(detail).window.decorView))
 
         main.findViewById<ViewPager2>(R.id.vp2).currentItem = 1
         idle()
         val images = main.fragment<ImageListFragment>().requireView().findViewById<RecyclerView>(R.id.rvList)
         extract.findViewById<View>(R.id.tvSaveCover).performClick()
-        waitUntil { images.adapter!!.itemCount == 1 && texts(images.row(0)).size == 2 }
+        idleUntil { images.adapter!!.itemCount == 1 && textsOf(images.row(0)).size == 2 }
         val image = SavedMediaManager.getImages().single().fileName
-        assertEquals(image, texts(images.row(0)).first())
+        assertEquals(image, textsOf(images.row(0)).first())
         images.row(0).performClick()
-        assertTrue(image in texts(AppHost().launch(nextStarted()!!).window.decorView))
+        assertTrue(image in textsOf(AppHost().launch(nextStarted()!!).window.decorView))
     }
 
     @Test
@@ -187,12 +180,12 @@ class AppScreensTest {
         assertEquals("版本号：V1.0.0 备案号：待备案", about.findViewById<TextView>(R.id.tvAppVersionName).text.toString())
 
         loginAsGuest()
-        waitUntil { mine.findViewById<View>(R.id.llAccountBinding).visibility == View.VISIBLE }
+        idleUntil { mine.findViewById<View>(R.id.llAccountBinding).visibility == View.VISIBLE }
         assertEquals(UserUtil.getUserInfo()!!.user!!.nickName, nickname.text.toString())
         assertEquals(8, rows.adapter!!.itemCount)
         rows.row(6).findViewById<View>(R.id.llContent).performClick()
         ShadowDialog.getLatestDialog().let { (it as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick() }
-        waitUntil { !UserUtil.isLogin() && rows.adapter!!.itemCount == 6 }
+        idleUntil { !UserUtil.isLogin() && rows.adapter!!.itemCount == 6 }
         assertEquals("立即登录", nickname.text.toString())
     }
 }
