@@ -5,8 +5,10 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Color
+import android.media.MediaCodec
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
+import android.media.MediaMuxer
 import android.os.SystemClock
 import android.view.MotionEvent
 import android.view.View
@@ -21,6 +23,7 @@ import com.talrator.edit.md5.ModifyMD5Activity
 import com.talrator.edit.recording.VideoRecordingActivity
 import com.talrator.edit.reverse.VideoReverseActivity
 import java.io.File
+import java.nio.ByteBuffer
 import java.security.MessageDigest
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotEquals
@@ -33,11 +36,18 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
+import org.robolectric.annotation.Implementation
+import org.robolectric.annotation.Implements
+import org.robolectric.annotation.RealObject
 import org.robolectric.shadows.ShadowAudioRecord
 import org.robolectric.shadows.ShadowMediaExtractor
+import org.robolectric.shadows.ShadowMediaMuxer
 import org.robolectric.shadows.ShadowMediaMetadataRetriever
 import org.robolectric.shadows.ShadowToast
 import org.robolectric.shadows.util.DataSource
+import org.robolectric.util.reflector.Direct
+import org.robolectric.util.reflector.ForType
+import org.robolectric.util.reflector.Reflector.reflector
 
 @RunWith(RobolectricTestRunner::class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -106,6 +116,7 @@ class EditToolsTest {
     }
 
     @Test
+    @Config(shadows = [ShadowIndexingMuxer::class])
     fun reverseExportEndsInGallery() {
         val video = videoFile().absolutePath
         addMetadata(video, 1000)
@@ -113,7 +124,7 @@ class EditToolsTest {
         val activity = open(VideoReverseActivity::class.java, path = video)
         clickTitleAction(activity, "导出")
         toast("倒放完成，已保存到相册")
-        assertTrue(galleryEntry("REVERSE_").length() > 0)
+        assertTrue(String(galleryEntry("REVERSE_").readBytes()).endsWith("moov"))
     }
 
     @Test
@@ -198,5 +209,25 @@ class EditToolsTest {
         toast("无法读取视频时长")
         open(VideoRecordingActivity::class.java, path = videoFile().absolutePath)
         toast("无法读取视频时长")
+    }
+}
+
+/** The stock muxer shadow, but stop takes a while and ends the file with the index ("moov") a real muxer writes there. */
+@Implements(MediaMuxer::class)
+class ShadowIndexingMuxer : ShadowMediaMuxer() {
+    @RealObject
+    private lateinit var muxer: MediaMuxer
+
+    @Implementation
+    protected fun stop() {
+        Thread.sleep(2000)
+        muxer.writeSampleData(0, ByteBuffer.wrap("moov".toByteArray()), MediaCodec.BufferInfo().apply { set(0, 4, 0, 0) })
+        reflector(Stop::class.java, muxer).stop()
+    }
+
+    @ForType(MediaMuxer::class)
+    interface Stop {
+        @Direct
+        fun stop()
     }
 }

@@ -13,6 +13,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.media.MediaHelper
 import java.nio.ByteBuffer
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
@@ -190,22 +191,11 @@ class CuttingDurationVM : BaseViewModel() {
                     CropVideoProgress(this@CuttingDurationVM), CropVideoIsActive(this)
                 )
 
-                if (isActive) {
-                    // The file is complete only after stop, so it is stopped before Success.
-                    mux.stop()
-                    _exportState.postValue(ExportState.Success(uri.toString()))
-                    Log.i(TAG, "cropVideo 完成: $uri")
-                } else {
-                    runCatching { pfd?.close() }
-                    runCatching { BaseApplication.context.contentResolver.delete(uri, null, null) }
-                }
+                // The file is complete only after stop, so it is stopped before Success.
+                if (isActive) mux.stop()
+                MediaHelper.finishExport(isActive, TAG, uri) { _exportState.postValue(ExportState.Success(it)) }
             } catch (e: Exception) {
-                if (e is CancellationException) throw e
-                Log.e(TAG, "cropVideo 失败: ${e.message}", e)
-                targetUri?.let {
-                    runCatching { BaseApplication.context.contentResolver.delete(it, null, null) }
-                }
-                _exportState.postValue(ExportState.Failed(e.message ?: "导出失败"))
+                MediaHelper.failExport(e, TAG, targetUri) { _exportState.postValue(ExportState.Failed(it)) }
             } finally {
                 runCatching { muxer?.stop() }
                 runCatching { muxer?.release() }

@@ -389,59 +389,6 @@ class CuttingSizeVM : BaseViewModel() {
         }
     }
 
-    /**
-     * Bitmap 转 YUV420 填充 MediaCodec 输入帧。
-     */
-    private fun fillYuvFromBitmap(image: android.media.Image, bitmap: Bitmap) {
-        val width = bitmap.width
-        val height = bitmap.height
-        val pixels = IntArray(width * height)
-        bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
-
-        val yPlane = image.planes[0]
-        val uPlane = image.planes[1]
-        val vPlane = image.planes[2]
-        val yBuffer: ByteBuffer = yPlane.buffer
-        val uBuffer: ByteBuffer = uPlane.buffer
-        val vBuffer: ByteBuffer = vPlane.buffer
-        val yRowStride = yPlane.rowStride
-        val yPixelStride = yPlane.pixelStride
-        val uRowStride = uPlane.rowStride
-        val uPixelStride = uPlane.pixelStride
-        val vRowStride = vPlane.rowStride
-        val vPixelStride = vPlane.pixelStride
-
-        var index = 0
-        for (y in 0 until height) {
-            val yRow = y * yRowStride
-            val uvRow = (y shr 1) * uRowStride
-            val vRow = (y shr 1) * vRowStride
-            for (x in 0 until width) {
-                val color = pixels[index++]
-                val r = color shr 16 and 0xFF
-                val g = color shr 8 and 0xFF
-                val b = color and 0xFF
-
-                // BT.601 YUV 转换公式
-                val yValue = (66 * r + 129 * g + 25 * b + 128 shr 8)
-                yBuffer.put(yRow + x * yPixelStride, yValue.coerceIn(0, 255).toByte())
-
-                // Chroma is subsampled 2x2 and taken from the top-left pixel of each block, so
-                // pixel (4,6) writes chroma entry (2,3). Using pixelStride and rowStride lets the
-                // same code fill planar and semi-planar layouts.
-                if ((y and 1) == 0 && (x and 1) == 0) {
-                    // The U and V coefficients each sum to zero, so any gray pixel gives U = V =
-                    // 128.
-                    val uValue = (-38 * r - 74 * g + 112 * b + 128 shr 8) + 128
-                    val vValue = (112 * r - 94 * g - 18 * b + 128 shr 8) + 128
-                    val uvIndex = (x shr 1) * uPixelStride
-                    uBuffer.put(uvRow + uvIndex, uValue.coerceIn(0, 255).toByte())
-                    vBuffer.put(vRow + (x shr 1) * vPixelStride, vValue.coerceIn(0, 255).toByte())
-                }
-            }
-        }
-    }
-
     private fun resolveFps(retriever: MediaMetadataRetriever): Int {
         // 默认 30fps，元数据中的帧率在 1~60 范围内时采用
         var fps = 30
@@ -493,6 +440,59 @@ class CuttingSizeVM : BaseViewModel() {
         // bitmap was made.
         if (rotated != source) source.recycle()
         return rotated
+    }
+}
+
+/**
+ * Bitmap 转 YUV420 填充 MediaCodec 输入帧。
+ */
+internal fun fillYuvFromBitmap(image: android.media.Image, bitmap: Bitmap) {
+    val width = bitmap.width
+    val height = bitmap.height
+    val pixels = IntArray(width * height)
+    bitmap.getPixels(pixels, 0, width, 0, 0, width, height)
+
+    val yPlane = image.planes[0]
+    val uPlane = image.planes[1]
+    val vPlane = image.planes[2]
+    val yBuffer: ByteBuffer = yPlane.buffer
+    val uBuffer: ByteBuffer = uPlane.buffer
+    val vBuffer: ByteBuffer = vPlane.buffer
+    val yRowStride = yPlane.rowStride
+    val yPixelStride = yPlane.pixelStride
+    val uRowStride = uPlane.rowStride
+    val uPixelStride = uPlane.pixelStride
+    val vRowStride = vPlane.rowStride
+    val vPixelStride = vPlane.pixelStride
+
+    var index = 0
+    for (y in 0 until height) {
+        val yRow = y * yRowStride
+        val uvRow = (y shr 1) * uRowStride
+        val vRow = (y shr 1) * vRowStride
+        for (x in 0 until width) {
+            val color = pixels[index++]
+            val r = color shr 16 and 0xFF
+            val g = color shr 8 and 0xFF
+            val b = color and 0xFF
+
+            // BT.601 YUV 转换公式（有限范围，Y 加 16）
+            val yValue = (66 * r + 129 * g + 25 * b + 128 shr 8) + 16
+            yBuffer.put(yRow + x * yPixelStride, yValue.coerceIn(0, 255).toByte())
+
+            // Chroma is subsampled 2x2 and taken from the top-left pixel of each block, so
+            // pixel (4,6) writes chroma entry (2,3). Using pixelStride and rowStride lets the
+            // same code fill planar and semi-planar layouts.
+            if ((y and 1) == 0 && (x and 1) == 0) {
+                // The U and V coefficients each sum to zero, so any gray pixel gives U = V =
+                // 128.
+                val uValue = (-38 * r - 74 * g + 112 * b + 128 shr 8) + 128
+                val vValue = (112 * r - 94 * g - 18 * b + 128 shr 8) + 128
+                val uvIndex = (x shr 1) * uPixelStride
+                uBuffer.put(uvRow + uvIndex, uValue.coerceIn(0, 255).toByte())
+                vBuffer.put(vRow + (x shr 1) * vPixelStride, vValue.coerceIn(0, 255).toByte())
+            }
+        }
     }
 }
 

@@ -1,7 +1,5 @@
 package com.talrator.edit.media
 
-import android.graphics.Bitmap
-import android.media.Image
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaExtractor
@@ -284,34 +282,6 @@ internal object MediaHelper {
             runCatching { muxer?.release() }
             runCatching { pfd?.close() }
             runCatching { extractor.release() }
-        }
-    }
-}
-
-/** ARGB -> YUV 4:2:0 (BT.601 limited range) into the encoder's input image, by plane strides. */
-internal fun fillYuv(image: Image, bitmap: Bitmap) {
-    val width = minOf(bitmap.width, image.width)
-    val height = minOf(bitmap.height, image.height)
-    val pixels = IntArray(bitmap.width * bitmap.height)
-    bitmap.getPixels(pixels, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
-    val (yPlane, uPlane, vPlane) = image.planes
-    val yBuf = yPlane.buffer
-    val uBuf = uPlane.buffer
-    val vBuf = vPlane.buffer
-    for (y in 0 until height) {
-        for (x in 0 until width) {
-            val c = pixels[y * bitmap.width + x]
-            val r = c shr 16 and 0xFF
-            val g = c shr 8 and 0xFF
-            val b = c and 0xFF
-            val yv = ((66 * r + 129 * g + 25 * b + 128) shr 8) + 16
-            yBuf.put(y * yPlane.rowStride + x * yPlane.pixelStride, yv.coerceIn(0, 255).toByte())
-            if ((y and 1) == 0 && (x and 1) == 0) {
-                val uv = ((-38 * r - 74 * g + 112 * b + 128) shr 8) + 128
-                val vv = ((112 * r - 94 * g - 18 * b + 128) shr 8) + 128
-                uBuf.put((y shr 1) * uPlane.rowStride + (x shr 1) * uPlane.pixelStride, uv.coerceIn(0, 255).toByte())
-                vBuf.put((y shr 1) * vPlane.rowStride + (x shr 1) * vPlane.pixelStride, vv.coerceIn(0, 255).toByte())
-            }
         }
     }
 }

@@ -9,7 +9,6 @@ import android.graphics.Matrix
 import android.graphics.Paint
 import android.graphics.RectF
 import android.graphics.Typeface
-import android.media.Image
 import android.media.MediaCodec
 import android.media.MediaCodecInfo
 import android.media.MediaFormat
@@ -29,6 +28,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.cutting.fillYuvFromBitmap
 import com.talrator.watermark.remove.ExportState
 import java.io.File
 import java.util.concurrent.CancellationException
@@ -619,62 +619,6 @@ class AddVideoVM : BaseViewModel() {
             bitmap.width, bitmap.height, matrix, true
         ).apply {
             if (this !== bitmap) bitmap.recycle()
-        }
-    }
-
-    // ---------- bitmap -> YUV420（H.264 编码输入） ----------
-
-    /** 将 ARGB_8888 bitmap 写入 YUV Image 的 Y/U/V 平面。
-     *  支持 I420（Y,U,V 逐平面）与 NV12/NV21（UV 交织）两种常见布局。 */
-    private fun fillYuvFromBitmap(image: Image, bitmap: Bitmap) {
-        val srcW = bitmap.width
-        val srcH = bitmap.height
-        val pixels = IntArray(srcW * srcH)
-        bitmap.getPixels(pixels, 0, srcW, 0, 0, srcW, srcH)
-
-        val yPlane = image.planes[0]
-        val uPlane = image.planes[1]
-        val vPlane = image.planes[2]
-
-        val yBuf = yPlane.buffer
-        val uBuf = uPlane.buffer
-        val vBuf = vPlane.buffer
-
-        val yRowStride = yPlane.pixelStride
-        val yRows = yPlane.rowStride
-        val uRowStride = uPlane.pixelStride
-        val uRows = uPlane.rowStride
-        val vRowStride = vPlane.pixelStride
-        val vRows = vPlane.rowStride
-
-        var pixelIdx = 0
-        for (j in 0 until srcH) {
-            // Every plane is addressed as row × rowStride plus column × pixelStride. The same loop
-            // therefore fills planar layouts (pixel stride 1) and interleaved UV layouts (pixel
-            // stride 2).
-            val yOff = j * yRows
-            val uOff = (j shr 1) * uRows
-            val vOff = (j shr 1) * vRows
-            for (i in 0 until srcW) {
-                val px = pixels[pixelIdx++]
-                val r = (px shr 16) and 0xFF
-                val g = (px shr 8) and 0xFF
-                val b = px and 0xFF
-                // These are integer BT.601-style weights scaled by 256, and the +128 rounds before
-                // the shift. The U and V weights each sum to zero, so any gray pixel gives U = V =
-                // 128.
-                val yv = ((r * 66 + g * 129 + b * 25 + 128) shr 8) + 16
-                yBuf.put(yOff + i * yRowStride, yv.coerceIn(0, 255).toByte())
-                // Chroma is subsampled 2×2. Only even rows and even columns write U/V, using the
-                // top-left pixel of each block, so pixel (4,6) writes chroma entry 2 of chroma row
-                // 3.
-                if ((j and 1) == 0 && (i and 1) == 0) {
-                    val u = ((r * -38 - g * 74 + b * 112 + 128) shr 8) + 128
-                    val v = ((r * 112 - g * 94 - b * 18 + 128) shr 8) + 128
-                    uBuf.put(uOff + (i shr 1) * uRowStride, u.coerceIn(0, 255).toByte())
-                    vBuf.put(vOff + (i shr 1) * vRowStride, v.coerceIn(0, 255).toByte())
-                }
-            }
         }
     }
 
