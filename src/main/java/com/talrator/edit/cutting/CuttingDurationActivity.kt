@@ -194,6 +194,9 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         if (padding <= 0) return
         if (binding.llTimeline.paddingStart != padding) {
             binding.llTimeline.setPadding(padding, 0, padding, 0)
+            // The selector's track, between its two handles, lies over the frames and scrolls with them.
+            val inset = padding - binding.rangeSelector.thumbWidth.toInt()
+            (binding.rangeSelector.layoutParams as ViewGroup.MarginLayoutParams).setMargins(inset, 0, inset, 0)
         }
     }
 

@@ -29,7 +29,7 @@ class RangeSelectorView @JvmOverloads constructor(
     var rangeEnd = 1f
         private set
 
-    private val thumbWidth = (14f).getDp2px()
+    val thumbWidth = (14f).getDp2px()
     private val borderWidth = (2f).getDp2px()
     private var minRangePx = 0f
 

@@ -54,12 +54,18 @@ class CuttingDurationActivityTest {
         val timeline = activity.findViewById<LinearLayout>(R.id.llTimeline)
         idleUntil("timeline frames") { timeline.childCount == 10 }
 
+        // The handles are dragged onto the frames they stand for, one per second: 2 s and 7 s.
         val range = activity.findViewById<RangeSelectorView>(R.id.rangeSelector)
+        fun xOf(v: View) = IntArray(2).also { v.getLocationInWindow(it) }[0].toFloat()
+        fun frameX(i: Int) = xOf(timeline.getChildAt(i)) - xOf(range)
         val thumb = 14 * activity.resources.displayMetrics.density
-        val track = range.width - 2 * thumb
-        drag(range, thumb / 2, thumb + 0.2f * track)
-        drag(range, range.width - thumb / 2, thumb + 0.7f * track)
+        drag(range, thumb / 2, frameX(2))
         assertEquals(0.2f, range.rangeStart, 0.01f)
+        // Pulled past the left handle, the right one stops 1 s after it.
+        drag(range, range.width - thumb / 2, 0f)
+        assertEquals(0.3f, range.rangeEnd, 0.01f)
+        activity.findViewById<View>(R.id.hsvTimeline).scrollTo(timeline.getChildAt(7).left - timeline.paddingStart, 0)
+        drag(range, frameX(3) + thumb / 2, frameX(7))
         assertEquals(0.7f, range.rangeEnd, 0.01f)
 
         clickTitleAction(activity, "保存")
