@@ -14,6 +14,7 @@ import android.widget.TextView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.google.android.material.tabs.TabLayout
+import com.talrator.thirdlibs.player.CustomPlayerView
 import com.talrator.watermark.add.AddVideoActivity
 import com.talrator.watermark.add.WatermarkFrameView
 import org.junit.Assert.assertEquals
@@ -53,14 +54,26 @@ class AddVideoTest {
 
     @Test
     fun textAndImageWatermarksAreExportedToTheGallery() {
-        // 100 ms at 30 fps: three frames, 64x48.
+        // 100 ms at 30 fps: three frames, 96x64 (3:2, wider in shape than the player area).
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "100")
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "64")
-        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "48")
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "96")
+        ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "64")
         for (t in listOf(0L, 33_333L, 66_666L)) {
-            ShadowMediaMetadataRetriever.addFrame(video, t, Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888))
+            ShadowMediaMetadataRetriever.addFrame(video, t, Bitmap.createBitmap(96, 64, Bitmap.Config.ARGB_8888))
         }
         val activity = open()
+        // The player reports the clip's size once it decodes a frame, which Robolectric's player never does.
+        val player = activity.findViewById<CustomPlayerView>(R.id.playerView)
+        @Suppress("UNCHECKED_CAST")
+        (CustomPlayerView::class.java.getDeclaredField("onVideoSizeChangedListener").apply { isAccessible = true }
+            .get(player) as ((Int, Int) -> Unit)?)?.invoke(96, 64)
+        idle()
+        // Watermarks are placed over the picture alone: the player area's full width, 3:2, centred.
+        val overlay = activity.findViewById<android.widget.FrameLayout>(R.id.flWatermarkOverlay)
+        val area = activity.findViewById<android.view.View>(R.id.flVideoContainer)
+        assertEquals(area.width, overlay.width)
+        assertEquals(overlay.width * 64f / 96, overlay.height.toFloat(), 1f)
+        assertEquals((area.height - overlay.height) / 2f, overlay.top.toFloat(), 1f)
 
         activity.click(R.id.tvText)
         assertEquals(6, activity.findViewById<TabLayout>(R.id.textTabLayout).tabCount)
@@ -71,7 +84,6 @@ class AddVideoTest {
         val size = activity.findViewById<SeekBar>(R.id.sbTextSize)
         shadowOf(size).onSeekBarChangeListener.onProgressChanged(size, 80, true)
         idle()
-        val overlay = activity.findViewById<android.widget.FrameLayout>(R.id.flWatermarkOverlay)
         val text = overlay.getChildAt(0) as TextView
         assertEquals("Hello", text.text.toString())
         assertEquals(80f, text.textSize)

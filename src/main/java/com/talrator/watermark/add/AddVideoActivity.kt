@@ -114,6 +114,9 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         tvSave.setTextColor(Color.WHITE)
         binding.titleBarView.addRightView(tvSave)
         binding.playerView.bindLifecycle(this)
+        binding.playerView.setOnVideoSizeChangedListener { videoW, videoH ->
+            updateVideoRect(videoW, videoH)
+        }
         // An empty path leaves the player idle.
         if (videoPath.isNotEmpty()) {
             binding.playerView.play(videoPath)
@@ -491,6 +494,24 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
             top = lp.topMargin.toFloat()
         }
         return RectF(left, top, left + overlay.width, top + overlay.height)
+    }
+
+    /**
+     * 按 fitCenter 计算视频在容器中的实际显示区域，并让水印覆盖层恰好盖住该区域，
+     * 使覆盖层坐标与导出画面按同一比例对应。
+     */
+    private fun updateVideoRect(videoW: Int, videoH: Int) {
+        if (videoW <= 0 || videoH <= 0) return
+        val containerW = binding.flVideoContainer.width
+        val containerH = binding.flVideoContainer.height
+        // Size callbacks can arrive before layout, so the fit is retried once the container has a size.
+        if (containerW <= 0 || containerH <= 0) {
+            binding.flVideoContainer.post { updateVideoRect(videoW, videoH) }
+            return
+        }
+        val scale = minOf(containerW.toFloat() / videoW, containerH.toFloat() / videoH)
+        binding.flWatermarkOverlay.layoutParams =
+            FrameLayout.LayoutParams((videoW * scale).toInt(), (videoH * scale).toInt(), Gravity.CENTER)
     }
 
     /* ================= 底部面板切换 ================= */
