@@ -6,6 +6,7 @@ import android.graphics.drawable.GradientDrawable
 import android.os.Handler
 import android.os.Looper
 import android.util.Log
+import android.view.View
 import android.view.ViewGroup
 import android.widget.SeekBar
 import android.widget.TextView
@@ -174,35 +175,15 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
      * - 如果按宽度等比缩放，上下有黑边
      * - 如果按高度等比缩放，左右有黑边
      */
-    private fun updateVideoRect(videoW: Int, videoH: Int) {
-        if (videoW <= 0 || videoH <= 0) return
-        val containerW = binding.flVideoContainer.width
-        val containerH = binding.flVideoContainer.height
-        // Size callbacks can arrive before layout, when the container is 0x0. Posting retries
-        // after layout instead of computing a zero-sized rect.
-        if (containerW <= 0 || containerH <= 0) {
-            // View 还没 layout，稍后重试
-            binding.flVideoContainer.post { updateVideoRect(videoW, videoH) }
-            return
-        }
-
-        // fitCenter: 按较小缩放比等比缩放
-        val scale = minOf(containerW.toFloat() / videoW, containerH.toFloat() / videoH)
-        val displayW = videoW * scale
-        val displayH = videoH * scale
-
-        // 居中偏移
-        val left = (containerW - displayW) / 2f
-        val top = (containerH - displayH) / 2f
-
-        videoDisplayRect = RectF(left, top, left + displayW, top + displayH)
+    private fun updateVideoRect(videoW: Int, videoH: Int) = fitVideoRect(binding.flVideoContainer, videoW, videoH) { rect ->
+        videoDisplayRect = rect
         Log.i(
             "CuttingSizeActivity",
-            "视频显示区域: (${left}, ${top}) ~ ${left + displayW}x${top + displayH}, 容器: ${containerW}x$containerH"
+            "视频显示区域: $rect, 容器: ${binding.flVideoContainer.width}x${binding.flVideoContainer.height}"
         )
 
         // 设置裁剪框最大范围为视频显示区域
-        binding.cropFrameView.setMaxRect(RectF(left, top, left + displayW, top + displayH))
+        binding.cropFrameView.setMaxRect(RectF(rect))
     }
 
     /**
@@ -309,4 +290,29 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
         // gives 61:40.
         return String.format("%d:%02d", m, s)
     }
+}
+
+/** The rectangle a videoW x videoH picture takes in [container] (fitCenter), given to [onFit]. */
+internal fun fitVideoRect(container: View, videoW: Int, videoH: Int, onFit: (RectF) -> Unit) {
+    if (videoW <= 0 || videoH <= 0) return
+    val containerW = container.width
+    val containerH = container.height
+    // Size callbacks can arrive before layout, when the container is 0x0. Posting retries
+    // after layout instead of computing a zero-sized rect.
+    if (containerW <= 0 || containerH <= 0) {
+        // View 还没 layout，稍后重试
+        container.post { fitVideoRect(container, videoW, videoH, onFit) }
+        return
+    }
+
+    // fitCenter: 按较小缩放比等比缩放
+    val scale = minOf(containerW.toFloat() / videoW, containerH.toFloat() / videoH)
+    val displayW = videoW * scale
+    val displayH = videoH * scale
+
+    // 居中偏移
+    val left = (containerW - displayW) / 2f
+    val top = (containerH - displayH) / 2f
+
+    onFit(RectF(left, top, left + displayW, top + displayH))
 }

@@ -34,6 +34,7 @@ import com.talrator.common.ext.showToast
 import com.talrator.common.util.AdUtils
 import com.talrator.common.util.loadImage
 import com.talrator.common.widget.VpAdapter
+import com.talrator.edit.cutting.fitVideoRect
 import com.talrator.watermark.R
 import com.talrator.watermark.databinding.ActivityAddVideoBinding
 import com.talrator.watermark.remove.ExportState
@@ -115,7 +116,11 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         binding.titleBarView.addRightView(tvSave)
         binding.playerView.bindLifecycle(this)
         binding.playerView.setOnVideoSizeChangedListener { videoW, videoH ->
-            updateVideoRect(videoW, videoH)
+            // The overlay covers the displayed picture alone, so it scales to the frame alike on both axes.
+            fitVideoRect(binding.flVideoContainer, videoW, videoH) {
+                binding.flWatermarkOverlay.layoutParams =
+                    FrameLayout.LayoutParams(Math.round(it.width()), Math.round(it.height()), Gravity.CENTER)
+            }
         }
         // An empty path leaves the player idle.
         if (videoPath.isNotEmpty()) {
@@ -494,24 +499,6 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
             top = lp.topMargin.toFloat()
         }
         return RectF(left, top, left + overlay.width, top + overlay.height)
-    }
-
-    /**
-     * 按 fitCenter 计算视频在容器中的实际显示区域，并让水印覆盖层恰好盖住该区域，
-     * 使覆盖层坐标与导出画面按同一比例对应。
-     */
-    private fun updateVideoRect(videoW: Int, videoH: Int) {
-        if (videoW <= 0 || videoH <= 0) return
-        val containerW = binding.flVideoContainer.width
-        val containerH = binding.flVideoContainer.height
-        // Size callbacks can arrive before layout, so the fit is retried once the container has a size.
-        if (containerW <= 0 || containerH <= 0) {
-            binding.flVideoContainer.post { updateVideoRect(videoW, videoH) }
-            return
-        }
-        val scale = minOf(containerW.toFloat() / videoW, containerH.toFloat() / videoH)
-        binding.flWatermarkOverlay.layoutParams =
-            FrameLayout.LayoutParams((videoW * scale).toInt(), (videoH * scale).toInt(), Gravity.CENTER)
     }
 
     /* ================= 底部面板切换 ================= */
