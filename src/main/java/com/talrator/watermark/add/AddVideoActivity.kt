@@ -116,10 +116,19 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         binding.titleBarView.addRightView(tvSave)
         binding.playerView.bindLifecycle(this)
         binding.playerView.setOnVideoSizeChangedListener { videoW, videoH ->
-            // The overlay covers the displayed picture alone, so it scales to the frame alike on both axes.
-            fitVideoRect(binding.flVideoContainer, videoW, videoH) {
+            // The overlay covers the displayed picture alone, so it scales to the frame alike on both axes. It keeps
+            // the size of its first fit, so placed watermarks keep their pixel positions; whenever the player area
+            // is laid out again (bottom panel, input bar) it is scaled about its centre onto the picture as shown.
+            if (binding.flWatermarkOverlay.layoutParams.width > 0) return@setOnVideoSizeChangedListener
+            fitVideoRect(binding.flVideoContainer, videoW, videoH) { first ->
                 binding.flWatermarkOverlay.layoutParams =
-                    FrameLayout.LayoutParams(Math.round(it.width()), Math.round(it.height()), Gravity.CENTER)
+                    FrameLayout.LayoutParams(Math.round(first.width()), Math.round(first.height()), Gravity.CENTER)
+                binding.flVideoContainer.addOnLayoutChangeListener { area, _, _, _, _, _, _, _, _ ->
+                    fitVideoRect(area, videoW, videoH) {
+                        binding.flWatermarkOverlay.scaleX = it.width() / first.width()
+                        binding.flWatermarkOverlay.scaleY = it.height() / first.height()
+                    }
+                }
             }
         }
         // An empty path leaves the player idle.
@@ -670,8 +679,9 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
                 }
 
                 MotionEvent.ACTION_MOVE -> {
-                    val dx = event.rawX - lastRawX
-                    val dy = event.rawY - lastRawY
+                    // In the overlay's units, so the text follows the finger while the overlay is shown scaled.
+                    val dx = (event.rawX - lastRawX) / binding.flWatermarkOverlay.scaleX
+                    val dy = (event.rawY - lastRawY) / binding.flWatermarkOverlay.scaleY
                     lastRawX = event.rawX
                     lastRawY = event.rawY
                     val cw = binding.flWatermarkOverlay.width

@@ -176,8 +176,9 @@ class WatermarkFrameView @JvmOverloads constructor(
                 return true
             }
             MotionEvent.ACTION_MOVE -> {
-                val dx = event.rawX - dragStartX
-                val dy = event.rawY - dragStartY
+                // In the parent's units: the add-watermark screen scales its overlay to the picture shown.
+                val dx = (event.rawX - dragStartX) / ((parent as? View)?.scaleX ?: 1f)
+                val dy = (event.rawY - dragStartY) / ((parent as? View)?.scaleY ?: 1f)
                 if (isMoving) {
                     moveFrame(dx, dy)
                 } else if (draggingCorner != Corner.NONE) {
