@@ -10,6 +10,7 @@ import android.widget.ImageView
 import com.android.base.R
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -40,5 +41,8 @@ class SplashAdShowActivityTest {
 
         assertTrue(activity.isFinishing)
         assertEquals(next, shadowOf(activity).nextStartedActivity.component?.className)
+        // An ad that loads after the splash moved on opens nothing more.
+        activity.onAdLoaded(true)
+        assertNull(shadowOf(activity).nextStartedActivity)
     }
 }

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView
 import androidx.test.core.app.ApplicationProvider
 import androidx.viewpager2.widget.ViewPager2
 import com.calvafen.mogwlkj.GalleryProvider
+import com.calvafen.mogwlkj.ShadowTimedExtractor
 import com.calvafen.mogwlkj.clickText
 import com.calvafen.mogwlkj.drag
 import com.calvafen.mogwlkj.idle
@@ -26,6 +27,7 @@ import com.calvafen.mogwlkj.idleUntil
 import com.calvafen.mogwlkj.pngFile
 import com.calvafen.mogwlkj.toast
 import com.google.android.material.tabs.TabLayout
+import com.talrator.edit.ShadowIndexingMuxer
 import com.talrator.thirdlibs.player.CustomPlayerView
 import com.talrator.watermark.add.AddVideoActivity
 import com.talrator.watermark.add.TextBackgroundFragment
@@ -71,9 +73,10 @@ class AddVideoTest {
     }
 
     @Test
-    @Config(shadows = [ShadowPlanesCodec::class], qualifiers = "w360dp-h640dp-xhdpi")
+    @Config(shadows = [ShadowPlanesCodec::class, ShadowTimedExtractor::class, ShadowIndexingMuxer::class], qualifiers = "w360dp-h640dp-xhdpi")
     fun textAndImageWatermarksAreExportedToTheGallery() {
-        // 100 ms at 30 fps: three black frames, 240x360 (portrait, as phones record).
+        // 100 ms at 30 fps: three black frames, 240x360 (portrait, as phones record), and a sound track.
+        ShadowTimedExtractor.addVideo(video, 100)
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_DURATION, "100")
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, "240")
         ShadowMediaMetadataRetriever.addMetadata(video, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, "360")
@@ -133,7 +136,10 @@ class AddVideoTest {
         idleUntil { toast() == "导出完成，已保存到相册" }
         val row = gallery.rows.keys.single()
         assertEquals("video/mp4", gallery.rows[row]!!.getAsString(MediaStore.MediaColumns.MIME_TYPE))
-        assertTrue(gallery.file(row).length() > 0)
+        // Three frames (512-byte buffers), the clip's one sound sample, and the index the muxer writes when it stops.
+        val saved = gallery.file(row).readBytes()
+        assertEquals(3 * 512 + ShadowTimedExtractor.SAMPLE_BYTES + 4, saved.size)
+        assertTrue(String(saved).endsWith("moov"))
         // The export draws the text where it was seen.
         val lit = (0 until 360).flatMap { y -> (0 until 240).filter { x -> ShadowPlanesCodec.luma(x, y) > 128 }.map { x -> x to y } }
         val drawn = RectF(lit.minOf { it.first }.toFloat(), lit.minOf { it.second }.toFloat(),

@@ -95,7 +95,6 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
                 AdUtils.getInstance().insertAdManager.show()
                 UnlockManager.doUnlock {
                     cropAndSave()
-                    setSaved(true)
                 }
             },
             { onBackPressed() }
@@ -185,6 +184,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
             val child = binding.llTimeline.getChildAt(i)
             child.layoutParams?.width = frameWidthPx
         }
+        binding.llTimeline.requestLayout()
         binding.rangeSelector.setMinRangePx(frameWidthPx * 1000f / viewModel.frameIntervalMs)
     }
 
@@ -353,6 +353,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
 
             is ExportState.Success -> {
                 isExporting = false
+                setSaved(true)
                 ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "裁剪成功: ${state.videoUri}")
                 showToast("裁剪完成，已保存到相册")

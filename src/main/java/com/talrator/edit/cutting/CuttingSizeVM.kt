@@ -68,7 +68,7 @@ class CuttingSizeVM : BaseViewModel() {
      * 3. MediaExtractor 提取原视频音轨（不重新编码）
      * 4. 在 MediaStore 中创建输出文件
      * 5. MediaCodec 初始化 H264 视频编码器，MediaMuxer 输出到该文件
-     * 6. 按帧采样写入：getFrameAtTime → applyRotation → cropAndScale → fillYuvFromBitmap → 编码
+     * 6. 按帧采样写入：getFrameAtTime（已是显示方向）→ cropAndScale → fillYuvFromBitmap → 编码
      * 7. 输出格式确定后写入音轨样本
      *
      * - 通过 exportJob = viewModelScope.launch 运行，onCleared() 时取消
@@ -217,7 +217,8 @@ class CuttingSizeVM : BaseViewModel() {
                                 val sourceFrame = getFrameAtTime(retriever, pts)
                                 // 抽帧失败时使用输出尺寸的空白帧
                                 val croppedFrame = if (sourceFrame != null) {
-                                    val rotatedFrame = applyRotation(rotation, sourceFrame, rotated)
+                                    // MetadataRetriever 返回的帧已按 rotation 转为显示方向，不再旋转
+                                    val rotatedFrame = sourceFrame
                                     // 裁剪并缩放到输出尺寸
                                     cropAndScale(
                                         rotatedFrame,
@@ -329,6 +330,8 @@ class CuttingSizeVM : BaseViewModel() {
                 // isActive is false here only when the loop was left through cancellation. In that
                 // case the partial file is closed and then removed from MediaStore.
                 if (isActive) {
+                    // The file is complete only after stop, so it is stopped before Success.
+                    muxer.stop()
                     // 导出成功
                     _exportState.postValue(ExportState.Success(uri.toString()))
                     Log.i(TAG, "exportVideo 完成: $uri")

@@ -153,8 +153,8 @@ class ModifyMD5VM : BaseViewModel() {
                 val file = File(path)
                 if (!file.exists()) throw Exception("无法读取修改后的视频")
 
-                val input = FileInputStream(file)
                 val output = resolver.openOutputStream(uri) ?: throw Exception("无法写入相册")
+                val input = FileInputStream(file)
                 val buf = ByteArray(65536)
                 output.use { out ->
                     input.use { inp ->

@@ -347,9 +347,9 @@ class CropFrameView @JvmOverloads constructor(
         val fixX = if (corner.isLeft()) dragStartFrame.right else dragStartFrame.left
         val fixY = if (corner.isTop()) dragStartFrame.bottom else dragStartFrame.top
 
-        // 拖动角点的目标位置（基于拖动起始位置）
-        val targetX = dragStartX + dx
-        val targetY = dragStartY + dy
+        // 拖动角点的目标位置（角点起始位置 + 累计偏移）
+        val targetX = (if (corner.isLeft()) dragStartFrame.left else dragStartFrame.right) + dx
+        val targetY = (if (corner.isTop()) dragStartFrame.top else dragStartFrame.bottom) + dy
 
         // 以较大的轴决定尺寸，保持宽高比
         var width = max(abs(targetX - fixX), abs(targetY - fixY) * ratio)

@@ -13,6 +13,7 @@ import androidx.media3.common.MediaItem
 import androidx.media3.common.PlaybackException
 import androidx.media3.common.Player
 import androidx.media3.common.VideoSize
+import androidx.media3.datasource.DefaultDataSource
 import androidx.media3.datasource.DefaultHttpDataSource
 import androidx.media3.exoplayer.DefaultRenderersFactory
 import androidx.media3.exoplayer.ExoPlayer
@@ -157,6 +158,8 @@ class CustomPlayerView @JvmOverloads constructor(
                     Log.w(TAG, "togglePlay: no media item set, ignored")
                     return
                 }
+                // After an error or stop() the player is idle and plays only once prepared again.
+                if (player.playbackState == Player.STATE_IDLE) player.prepare()
                 player.play()
             }
             updatePlayButtonState()
@@ -170,7 +173,10 @@ class CustomPlayerView @JvmOverloads constructor(
     fun resume() {
         val player = exoPlayer ?: return
         if (player.playbackState == Player.STATE_ENDED) player.seekTo(0)
-        if (player.mediaItemCount > 0) player.play()
+        if (player.mediaItemCount > 0) {
+            if (player.playbackState == Player.STATE_IDLE) player.prepare()
+            player.play()
+        }
         updatePlayButtonState()
     }
 
@@ -281,12 +287,13 @@ class CustomPlayerView @JvmOverloads constructor(
 
         val builder = ExoPlayer.Builder(context, renderersFactory)
         // Headers are read only when a player is built, so setRequestHeaders affects only later
-        // players. With no headers, the builder keeps its default media source factory.
+        // players. With no headers, the builder keeps its default media source factory. The
+        // headers go with HTTP requests; local files and content URIs are read as usual.
         requestHeaders?.let { headers ->
             val dataSourceFactory = DefaultHttpDataSource.Factory()
                 .setAllowCrossProtocolRedirects(true)
                 .setDefaultRequestProperties(headers)
-            builder.setMediaSourceFactory(ProgressiveMediaSource.Factory(dataSourceFactory))
+            builder.setMediaSourceFactory(ProgressiveMediaSource.Factory(DefaultDataSource.Factory(context, dataSourceFactory)))
         }
         val player = builder.build()
 
@@ -296,7 +303,7 @@ class CustomPlayerView @JvmOverloads constructor(
     }
 
     /**
-     * Every call also hides the spinner, so a call made during buffering removes it.
+     * The spinner stays while the player is buffering and is hidden otherwise.
      */
     private fun updatePlayButtonState() {
         val player = exoPlayer ?: return
@@ -305,7 +312,8 @@ class CustomPlayerView @JvmOverloads constructor(
             binding.btnPlay.setImageResource(
                 if (playing) R.drawable.ic_player_pause else R.drawable.ic_player_playing
             )
-            binding.progressLoading.visibility = View.GONE
+            binding.progressLoading.visibility =
+                if (player.playbackState == Player.STATE_BUFFERING) View.VISIBLE else View.GONE
         } catch (e: Exception) {
             Log.e(TAG, "updatePlayButtonState: error", e)
         }

@@ -28,9 +28,11 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.cutting.extractAudioSamples
 import com.talrator.edit.cutting.fillYuvFromBitmap
 import com.talrator.watermark.remove.ExportState
 import java.io.File
+import java.nio.ByteBuffer
 import java.util.concurrent.CancellationException
 import kotlin.math.roundToInt
 import kotlinx.coroutines.Dispatchers
@@ -236,6 +238,11 @@ class AddVideoVM : BaseViewModel() {
                     throw Exception("水印渲染数据构建失败")
                 }
 
+                // 原视频音轨（不重新编码），与水印视频一起封装
+                val audioSamples = mutableListOf<ByteArray>()
+                val audioInfos = mutableListOf<MediaCodec.BufferInfo>()
+                val audioFormat = extractAudioSamples(path, audioSamples, audioInfos) { isActive }
+
                 // ---- 2. 准备输出 ----
                 val outUri0 = createOutputUri()
                 outUri = outUri0
@@ -356,8 +363,13 @@ class AddVideoVM : BaseViewModel() {
                         MediaCodec.INFO_OUTPUT_FORMAT_CHANGED -> {
                             // 输出格式确定，注册轨道并启动 muxer
                             muxerTrackIdx = muxer.addTrack(codec.outputFormat)
+                            // A source audio format the muxer rejects leaves the video silent.
+                            val audioTrackIdx = audioFormat?.let { runCatching { muxer.addTrack(it) }.getOrDefault(-1) } ?: -1
                             muxer.start()
                             muxerStarted = true
+                            if (audioTrackIdx >= 0) audioSamples.forEachIndexed { i, bytes ->
+                                muxer.writeSampleData(audioTrackIdx, ByteBuffer.wrap(bytes), audioInfos[i])
+                            }
                         }
                         else -> if (outBufIndex >= 0) {
                             val encodedData = codec.getOutputBuffer(outBufIndex)
@@ -383,6 +395,8 @@ class AddVideoVM : BaseViewModel() {
                 }
 
                 if (isActive) {
+                    // The file is complete only after stop, so it is stopped before Success.
+                    muxer.stop()
                     _exportState.postValue(ExportState.Success(outUri!!.toString()))
                     Log.i(TAG, "exportVideo 完成: $outUri0")
                 } else {
@@ -407,8 +421,8 @@ class AddVideoVM : BaseViewModel() {
                 _exportState.postValue(ExportState.Failed(e.message ?: "导出失败"))
             } finally {
                 // Each call is wrapped because stop() throws when the codec or muxer never
-                // started, and one failure must not skip the remaining releases. The encoder is
-                // stopped before the muxer.
+                // started or was stopped already, and one failure must not skip the remaining
+                // releases. The encoder is stopped before the muxer.
                 runCatching { encoder?.stop() }
                 runCatching { encoder?.release() }
                 runCatching { muxer?.stop() }

@@ -57,6 +57,9 @@ class ResourceParseActivity : BaseActivity<ActivityResourceParseBinding, Resourc
 
     override fun initObserver() {
         viewModel.parseLD.observe(this) {
+            // A result opens the extract screen once; the view model keeps it across a recreate.
+            it ?: return@observe
+            viewModel.parseLD.value = null
             val intent = Intent(this, ExtractActivity::class.java)
             intent.putExtra("parseData", it)
             startActivity(intent)

@@ -66,8 +66,10 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
 
     /** 拖动松手后延迟恢复播放，给用户预览一小段时长 */
     private val resumeRunnable = Runnable {
-        // Resume happens only if the player was playing before the drag and has not already
-        // restarted.
+        // The timeline has come to rest, and a fling's last scrolls may have been throttled, so
+        // a paused player is first seeked to where it stopped. Resume happens only if the player
+        // was playing before the drag and has not already restarted.
+        if (!binding.playerView.isPlaying()) seekToCenter()
         if (wasPlayingBeforeTouch && !binding.playerView.isPlaying()) {
             binding.playerView.resume()
         }
@@ -402,10 +404,11 @@ class RemoveVideoActivity : BaseBackActivity<ActivityRemoveVideoBinding, RemoveV
         binding.hsvTimeline.postDelayed(resumeRunnable, 500L)
     }
 
-    /** 拖动预览节流；最终位置仍由松手时的单次 seek 落定。 */
+    /** 拖动预览节流；最终位置由松手时及停稳后（resumeRunnable）的 seek 落定。 */
     private fun seekToCenterPreview() {
         val now = SystemClock.uptimeMillis()
-        // At most one preview seek every 80ms. The seek on ACTION_UP sets the final position.
+        // At most one preview seek every 80ms. The seeks on ACTION_UP and in resumeRunnable set
+        // the final position.
         if (now - lastPreviewSeekTime < 80L) return
         lastPreviewSeekTime = now
         seekToCenter()

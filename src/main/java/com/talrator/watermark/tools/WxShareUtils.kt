@@ -123,13 +123,13 @@ object WxShareUtils {
     private fun downloadBytes(url: String): ByteArray {
         val conn = openConnection(url)
         // The whole response body is held in memory.
-        return conn.inputStream.use { it.readBytes() }
+        return try { conn.inputStream.use { it.readBytes() } } finally { conn.disconnect() }
     }
 
     private fun downloadThumbData(url: String): ByteArray? {
         return try {
             val conn = openConnection(url)
-            val original = conn.inputStream.use { BitmapFactory.decodeStream(it) } ?: return null
+            val original = try { conn.inputStream.use { BitmapFactory.decodeStream(it) } } finally { conn.disconnect() } ?: return null
             val scaled = scaleBitmap(original, THUMB_MAX_DIM)
             // Tries qualities 85, 75, 65, 55, 45, 35, 25, 15 and keeps the first result within
             // MAX_THUMB_SIZE.

@@ -3,8 +3,11 @@ package com.talrator.thirdlibs.player
 import android.os.Looper
 import androidx.activity.ComponentActivity
 import androidx.media3.common.PlaybackException
+import androidx.media3.common.Player
+import com.calvafen.mogwlkj.idleUntil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
@@ -44,6 +47,10 @@ class CustomPlayerViewTest {
 
         view.seekTo(1500)
         assertEquals(1500L, view.getCurrentPosition())
+        // A stopped (idle) player is prepared again when play is tapped.
+        view.stop()
+        view.togglePlay()
+        assertNotEquals(Player.STATE_IDLE, player.playbackState)
 
         controller.pause().stop().destroy()
         shadowOf(Looper.getMainLooper()).idle()
@@ -60,5 +67,11 @@ class CustomPlayerViewTest {
         view.play("file:///no/such/clip.mp4")
         assertEquals(PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND, code)
         assertNull(view.getPlayer())
+
+        // With request headers, a local file is still read: this one is no media, so it fails parsing, not opening.
+        val notMedia = File.createTempFile("clip", ".mp4").apply { writeBytes(ByteArray(64)) }
+        view.setRequestHeaders(mapOf("Cookie" to "a=1")).play(notMedia.absolutePath)
+        idleUntil { code != PlaybackException.ERROR_CODE_IO_FILE_NOT_FOUND }
+        assertEquals(PlaybackException.ERROR_CODE_PARSING_CONTAINER_UNSUPPORTED, code)
     }
 }

@@ -62,15 +62,18 @@ class ResourceParseTest {
     fun tearDown() = site.stop(0)
 
     /** The link typed into the field and sent with the extract button. */
-    private fun parse(link: String) = Robolectric.buildActivity(ResourceParseActivity::class.java).setup().get().apply {
-        findViewById<EditText>(R.id.etInput).setText(link)
-        findViewById<View>(R.id.tvGet).performClick()
+    private fun parse(link: String) = Robolectric.buildActivity(ResourceParseActivity::class.java).setup().apply {
+        get().findViewById<EditText>(R.id.etInput).setText(link)
+        get().findViewById<View>(R.id.tvGet).performClick()
     }
 
     private fun parseAndOpen(link: String): ExtractActivity {
         val parsing = parse(link)
-        idleUntil { shadowOf(parsing).peekNextStartedActivity() != null }
-        return Robolectric.buildActivity(ExtractActivity::class.java, shadowOf(parsing).nextStartedActivity).setup().get()
+        idleUntil { shadowOf(parsing.get()).peekNextStartedActivity() != null }
+        val result = shadowOf(parsing.get()).nextStartedActivity
+        // The parse screen, recreated (a rotation), doesn't open the result again.
+        assertNull(shadowOf(parsing.recreate().get()).nextStartedActivity)
+        return Robolectric.buildActivity(ExtractActivity::class.java, result).setup().get()
     }
 
     private val ExtractActivity.parsed get() = intent.getParcelableExtra<ParseResponse>("parseData")!!
@@ -106,7 +109,7 @@ class ResourceParseTest {
 
     @Test
     fun emptyAndUnreachableLinksAreReported() {
-        val parsing = parse("")
+        val parsing = parse("").get()
         assertEquals("请输入链接地址", toast())
 
         val shown = ShadowToast.shownToastCount()

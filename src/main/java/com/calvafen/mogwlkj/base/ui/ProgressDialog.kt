@@ -37,6 +37,8 @@ class ProgressDialog : BaseDialogFragment<DialogProgressBinding>() {
         // Out-of-range values are clamped, e.g. 150 shows as 100 and -5 as 0.
         val p = percent.coerceIn(0, 100)
         pendingProgress = p
-        binding.progressBar.progress = p
+        if (view != null) {
+            binding.progressBar.progress = p
+        }
     }
 }

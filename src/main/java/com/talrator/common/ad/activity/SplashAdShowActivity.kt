@@ -167,9 +167,11 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
 
     /**
      * A load can report success without leaving a cached ad, so readiness is checked again. Both
-     * start types show the ad the same way.
+     * start types show the ad the same way. A load that ends after the timeout has moved on
+     * (the activity is finishing) is dropped.
      */
     override fun onAdLoaded(isTimeout: Boolean) {
+        if (isFinishing) return
         if (!splashAd!!.isAdReady()) {
             Log.e(TAG, "onAdLoaded: no cache")
             toNext()

@@ -51,6 +51,7 @@ public class BannerAdUtil {
 
     private void loadFeedAd() {
         mBannerView = new ATBannerView(activity);
+        final ATBannerView bannerView = mBannerView;
         mBannerView.setPlacementId(mMediaId);
 
         // The banner spans the full screen width in pixels; its height wraps its content.
@@ -79,10 +80,10 @@ public class BannerAdUtil {
 
             @Override
             public void onBannerClose(ATAdInfo entity) {
-                // The view is detached from its current parent; the null checks cover a view
-                // already removed.
-                if (mBannerView != null && mBannerView.getParent() != null){
-                    ((ViewGroup) mBannerView.getParent()).removeView(mBannerView);
+                // This listener's own banner is detached from its current parent; the check
+                // covers a view already removed.
+                if (bannerView.getParent() != null){
+                    ((ViewGroup) bannerView.getParent()).removeView(bannerView);
                 }
             }
 
