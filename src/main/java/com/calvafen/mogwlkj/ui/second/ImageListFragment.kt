@@ -1,5 +1,6 @@
 package com.calvafen.mogwlkj.ui.second
 
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrator.common.base.BaseFragment
 import com.talrator.common.base.BaseViewModel
 import com.talrator.common.ext.bindLinearManagerAdapter
@@ -14,7 +15,7 @@ class ImageListFragment : BaseFragment<FragmentImageListBinding, BaseViewModel>(
     private val adapter = ImageAdapter()
     override fun initView() {
         binding.rvList.bindLinearManagerAdapter(
-            1,
+            LinearLayoutManager.VERTICAL,
             adapter
         )
         adapter.setEmptyViewEnable(true)

@@ -1,6 +1,7 @@
 package com.calvafen.mogwlkj.ui.second
 
 import android.content.Intent
+import androidx.recyclerview.widget.LinearLayoutManager
 import com.talrator.common.base.BaseFragment
 import com.talrator.common.base.BaseViewModel
 import com.talrator.common.ext.bindLinearManagerAdapter
@@ -14,7 +15,7 @@ class VideoListFragment : BaseFragment<FragmentVideoListBinding, BaseViewModel>(
     private val adapter = VideoAdapter()
     override fun initView() {
         binding.rvList.bindLinearManagerAdapter(
-            1,
+            LinearLayoutManager.VERTICAL,
             adapter
         )
         adapter.setEmptyViewEnable(true)
