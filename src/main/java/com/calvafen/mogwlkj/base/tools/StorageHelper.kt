@@ -103,11 +103,10 @@ object StorageHelper {
                 put(MediaStore.MediaColumns.RELATIVE_PATH, Environment.DIRECTORY_PICTURES)
             }
         }
-        val uri = context.contentResolver.insert(
+        return context.contentResolver.insert(
             MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
             saveContentValues
         )
-        return uri
     }
 
 
