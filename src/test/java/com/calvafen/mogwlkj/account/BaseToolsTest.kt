@@ -8,7 +8,7 @@ import com.calvafen.mogwlkj.backend.BackendServer
 import com.calvafen.mogwlkj.base.R
 import com.calvafen.mogwlkj.base.tools.AlbumHelper
 import com.calvafen.mogwlkj.base.tools.StorageHelper
-import com.calvafen.mogwlkj.base.tools.requestVideoPermission
+import com.calvafen.mogwlkj.base.tools.requestMediaPermission
 import com.calvafen.mogwlkj.base.ui.BaseBackActivity
 import com.calvafen.mogwlkj.base.ui.ConfirmDialog
 import com.calvafen.mogwlkj.base.ui.ProgressDialog
@@ -74,7 +74,7 @@ class BaseToolsTest {
         shadowOf(host.application).grantPermissions(Manifest.permission.READ_MEDIA_VIDEO)
         allowPickerOpen()
         var picked: List<LocalMedia>? = null
-        requestVideoPermission(1) { AlbumHelper.select(SelectMimeType.ofVideo()) { picked = it } }
+        requestMediaPermission(1) { AlbumHelper.select(SelectMimeType.ofVideo()) { picked = it } }
         val config = SelectorProviders.getInstance().selectorConfig
         assertEquals(SelectMimeType.ofVideo(), config.chooseMode)
         val clip = LocalMedia().apply { path = "/sdcard/Movies/clip.mp4" }

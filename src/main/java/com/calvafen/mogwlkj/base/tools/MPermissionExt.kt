@@ -3,7 +3,7 @@ package com.calvafen.mogwlkj.base.tools
 import com.hjq.permissions.permission.PermissionLists
 import com.talrator.common.permission.PermissionHelper
 
-fun requestVideoPermission(type: Int, next: () -> Unit) {
+fun requestMediaPermission(type: Int, next: () -> Unit) {
     // Type 1 asks for video read access; any other value asks for images.
     val readPermission = when (type) {
         1 -> PermissionLists.getReadMediaVideoPermission()

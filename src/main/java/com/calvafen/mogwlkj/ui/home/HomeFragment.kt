@@ -24,7 +24,7 @@ import com.talrator.watermark.parse.ResourceParseActivity
 import com.talrator.watermark.remove.RemoveVideoActivity
 import com.talrator.watermark.synthesis.VideoSynthesisActivity
 import com.calvafen.mogwlkj.base.tools.AlbumHelper
-import com.calvafen.mogwlkj.base.tools.requestVideoPermission
+import com.calvafen.mogwlkj.base.tools.requestMediaPermission
 import com.calvafen.mogwlkj.databinding.FragmentHomeBinding
 import com.calvafen.mogwlkj.vip.VipActivity
 
@@ -49,7 +49,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
     override fun initClick() {
         binding.run {
             ivTopFunc2.onClick {
-                requestVideoPermission(0) {
+                requestMediaPermission(0) {
                     // Only the first selected item is used. path is tried first and realPath is
                     // the fallback. A null or empty list, or both values empty, ends the flow at
                     // the check below.
@@ -75,7 +75,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivTopFunc4.onClick {
-                requestVideoPermission(0) {
+                requestMediaPermission(0) {
                     ImageSelectUtils.getInstance().select { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         // Unlike the other picker tiles, an empty result ends here silently, with
@@ -96,7 +96,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             // Same flow, target and extra key as ivTopFunc2, so both tiles open the custom
             // watermark editor.
             ivCenterFunc1.onClick {
-                requestVideoPermission(0) {
+                requestMediaPermission(0) {
                     ImageSelectUtils.getInstance().select { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -111,10 +111,10 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
                 }
             }
 
-            // Every video tile passes 1 to requestVideoPermission and limits AlbumHelper to video.
+            // Every video tile passes 1 to requestMediaPermission and limits AlbumHelper to video.
             // Each one sends the selected path under "videoPath".
             ivCenterFunc2.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -129,7 +129,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivCenterFunc3.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -144,7 +144,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivCenterFunc4.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -159,7 +159,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc1.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -174,7 +174,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc2.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -189,7 +189,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc3.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -204,7 +204,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc4.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -219,7 +219,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc9.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
@@ -234,7 +234,7 @@ class HomeFragment : BaseFragment<FragmentHomeBinding, BaseViewModel>() {
             }
 
             ivBottomFunc10.onClick {
-                requestVideoPermission(1) {
+                requestMediaPermission(1) {
                     AlbumHelper.select(SelectMimeType.ofVideo()) { list ->
                         val path = list?.firstOrNull()?.path ?: list?.firstOrNull()?.realPath
                         if (path.isNullOrEmpty()) {
