@@ -18,7 +18,7 @@ object AlbumHelper {
         max: Int = 1,
         min: Int = 1,
         isDisplayCamera: Boolean = true,
-        selectType: PictureSelectorStyle? = null,
+        selectorStyle: PictureSelectorStyle? = null,
         cancel: (() -> Unit)? = null,
         callback: (ArrayList<LocalMedia>) -> Unit,
     ) {
@@ -30,7 +30,7 @@ object AlbumHelper {
             .setMinSelectNum(min)
             .isDisplayCamera(isDisplayCamera)
             .setImageEngine(GlideEngine.createGlideEngine())
-            .setSelectorUIStyle(selectType)
+            .setSelectorUIStyle(selectorStyle)
             .forResult(object : OnResultCallbackListener<LocalMedia> {
                 override fun onResult(result: ArrayList<LocalMedia>) {
                     callback(result)
