@@ -21,20 +21,20 @@ class VipAdapter : BaseAdapter<VipData, ListItemVipGroupInfoBinding>() {
 
         item?.let { vipItem ->
             //判断价格
-            val isDisCountPrice = if (isAliPay && vipItem.discountPrice > 0) {
+            val isDiscountPrice = if (isAliPay && vipItem.discountPrice > 0) {
                 true
             } else {
                 false
             }
 
-            val displayPrice = if (isDisCountPrice) {
+            val displayPrice = if (isDiscountPrice) {
                 vipItem.discountPrice
             } else {
                 vipItem.price
             }
             // When discounted, the normal price becomes the struck-through figure. Otherwise
             // originalPrice is used.
-            val originalPrice = if (isDisCountPrice) {
+            val originalPrice = if (isDiscountPrice) {
                 vipItem.price
             } else {
                 vipItem.originalPrice
