@@ -14,7 +14,7 @@ import com.anythink.splashad.api.ATSplashAd
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashExListener
 import com.talrator.common.ad.util.NativeAdCustomRender
-import com.talrator.common.ad.util.uploadPriceUtil.UpdateAdPriceUtil2
+import com.talrator.common.ad.util.uploadPriceUtil.UploadPriceUtil
 import com.talrator.common.ad.util.uploadPriceUtil.UploadActiveUtil
 import com.talrator.common.base.BaseActivity
 import com.talrator.common.base.BaseViewModel
@@ -139,7 +139,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     fun printShowInfo(atAdInfo: ATAdInfo?) {
         atAdInfo?.run {
 
-            UpdateAdPriceUtil2.uploadPrice(this@SplashAdShowActivity, atAdInfo, "开屏")
+            UploadPriceUtil.uploadPrice(this@SplashAdShowActivity, atAdInfo, "开屏")
             UploadActiveUtil.uploadActive(this@SplashAdShowActivity, atAdInfo, "开屏")
 
         }

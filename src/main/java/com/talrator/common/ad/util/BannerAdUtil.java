@@ -8,7 +8,7 @@ import com.anythink.banner.api.ATBannerListener;
 import com.anythink.banner.api.ATBannerView;
 import com.anythink.core.api.ATAdInfo;
 import com.anythink.core.api.AdError;
-import com.talrator.common.ad.util.uploadPriceUtil.UpdateAdPriceUtil2;
+import com.talrator.common.ad.util.uploadPriceUtil.UploadPriceUtil;
 import com.talrator.common.ad.util.uploadPriceUtil.UploadActiveUtil;
 import com.talrator.common.base.BaseActivity;
 import com.talrator.common.manager.AdManager;
@@ -104,7 +104,7 @@ public class BannerAdUtil {
      */
     public void printShowInfo(ATAdInfo adInfo) {
         if (adInfo != null) {
-            UpdateAdPriceUtil2.INSTANCE.uploadPrice(activity, adInfo, "Banner");
+            UploadPriceUtil.INSTANCE.uploadPrice(activity, adInfo, "Banner");
             // 日志上报
             UploadActiveUtil.INSTANCE.uploadActive(activity,adInfo,"Banner");
         }

@@ -7,7 +7,7 @@ import com.anythink.core.api.AdError;
 import com.anythink.interstitial.api.ATInterstitial;
 import com.anythink.interstitial.api.ATInterstitialListener;
 import com.talrator.common.ad.myinterface.IntersititialAdListener;
-import com.talrator.common.ad.util.uploadPriceUtil.UpdateAdPriceUtil2;
+import com.talrator.common.ad.util.uploadPriceUtil.UploadPriceUtil;
 import com.talrator.common.ad.util.uploadPriceUtil.UploadActiveUtil;
 import com.talrator.common.base.BaseActivity;
 import com.talrator.common.manager.AdManager;
@@ -157,7 +157,7 @@ public class InterstitialAdUtil {
 
     public void printShowInfo(ATAdInfo adInfo) {
         if (adInfo != null) {
-            UpdateAdPriceUtil2.INSTANCE.uploadPrice(context, adInfo, "插屏");
+            UploadPriceUtil.INSTANCE.uploadPrice(context, adInfo, "插屏");
 
             // 日志上报
             UploadActiveUtil.INSTANCE.uploadActive(context,adInfo,"插屏");

@@ -7,8 +7,8 @@ import com.anythink.core.api.ATAdInfo
 /**
  * Ad revenue of a shown ad, written to the log.
  */
-object UpdateAdPriceUtil2 {
+object UploadPriceUtil {
     fun uploadPrice(context: Context, adInfo: ATAdInfo, adType: String) {
-        Log.i("UpdateAdPriceUtil2", "${context.javaClass.simpleName} $adType revenue: $adInfo")
+        Log.i("UploadPriceUtil", "${context.javaClass.simpleName} $adType revenue: $adInfo")
     }
 }
