@@ -126,7 +126,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
      * ATSplashAd, so later callbacks concern the second ad. If the slot is disabled, the activity
      * leaves through toNext.
      */
-    private fun loadSplashAd2(name:String?) {
+    private fun loadSecondSplashAd(name:String?) {
         if (AdManager.getInstance().isShowAd(name)) {
             placementId = AdManager.getInstance().getPlacementId(name?:"")
             loadAndShowSplashAd()
@@ -209,10 +209,10 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
             // This is set before the second load, so the next dismissal always ends in toNext.
             isSecond = true
             if (times == 1){
-                loadSplashAd2("冷启动开屏2")
+                loadSecondSplashAd("冷启动开屏2")
             }
             if (times == 2){
-                loadSplashAd2("热启动开屏2")
+                loadSecondSplashAd("热启动开屏2")
             }
         }else {
             toNext()
