@@ -40,7 +40,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     private var isSecond =false
     private var isBack = false
     private var path :String?=null
-    private var times = 0        //冷启动 = times 1 热启动times = 2
+    private var startType = 0        //冷启动 = startType 1 热启动startType = 2
     private var scenarioId:String? = null
 
     override fun initData() {
@@ -49,7 +49,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         isBack = intent.getBooleanExtra("isBack",false)
         path = intent.getStringExtra("path")
         // Defaults to 1, a cold start, when the caller passes no type.
-        times = intent.getIntExtra("type",1)
+        startType = intent.getIntExtra("type",1)
         mSplashContainer = findViewById(R.id.fl_content)
         loadAndShowSplashAd()
     }
@@ -177,7 +177,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
             toNext()
             return
         }
-        if (times == 1){
+        if (startType == 1){
             splashAd?.show(this, mSplashContainer,scenarioId)
         }else {
             splashAd?.show(this, mSplashContainer,scenarioId)
@@ -208,10 +208,10 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         if (!isSecond){
             // This is set before the second load, so the next dismissal always ends in toNext.
             isSecond = true
-            if (times == 1){
+            if (startType == 1){
                 loadSecondSplashAd("冷启动开屏2")
             }
-            if (times == 2){
+            if (startType == 2){
                 loadSecondSplashAd("热启动开屏2")
             }
         }else {
