@@ -13,13 +13,13 @@ class PermissionsUtils private constructor() {
 
     /**
      * Asks Android for [permissions] on the top activity, showing [explain] while asking and
-     * [explain2] when some are refused. The callback gets (all granted, granted, denied, some
+     * [deniedExplain] when some are refused. The callback gets (all granted, granted, denied, some
      * denied for good).
      */
     fun requestPermissions(
         permissions: ArrayList<String>,
         explain: String,
-        explain2: String,
+        deniedExplain: String,
         requestPermissionsCallback: (Boolean, List<String>, List<String>, Boolean) -> Unit
     ) {
         val activity = ActivityManager.getInstance().topActivity as? ComponentActivity ?: return
@@ -36,7 +36,7 @@ class PermissionsUtils private constructor() {
             launcher.unregister()
             val granted = permissions.filter { result[it] == true }
             val denied = permissions - granted.toSet()
-            if (denied.isNotEmpty()) showToast(explain2)
+            if (denied.isNotEmpty()) showToast(deniedExplain)
             val never = denied.any { !ActivityCompat.shouldShowRequestPermissionRationale(activity, it) }
             requestPermissionsCallback(denied.isEmpty(), granted, denied, never)
         }
