@@ -58,8 +58,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         super.initView()
 
         // The placeholder GIF loads only when the callback is set and returns true.
-        val loadImageUtils = SplashAdLoadImageUtils.onLoadImage
-        if (loadImageUtils?.invoke() == true) {
+        if (SplashAdLoadImageUtils.onLoadImage?.invoke() == true) {
             binding.run {
                 imgSplashLoad.loadGif(R.drawable.bg_wel)
             }
@@ -67,7 +66,6 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     }
 
     private fun loadAndShowSplashAd() {
-        val ctx = this
         // (本地)创建开屏广告
         splashAd = ATSplashAd(this, placementId, this, 5000)
         ATSplashAd.entryAdScenario(placementId, scenarioId)
@@ -77,7 +75,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
             }
         })
 
-        splashAd!!.setNativeAdCustomRender(NativeAdCustomRender(ctx))
+        splashAd!!.setNativeAdCustomRender(NativeAdCustomRender(this))
 
         // 设置广告源监听
         splashAd!!.setAdSourceStatusListener(object : ATAdSourceStatusListener {
