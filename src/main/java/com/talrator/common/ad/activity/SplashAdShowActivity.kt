@@ -14,7 +14,7 @@ import com.anythink.splashad.api.ATSplashAd
 import com.anythink.splashad.api.ATSplashAdExtraInfo
 import com.anythink.splashad.api.ATSplashExListener
 import com.talrator.common.ad.util.NativeAdCustomRender
-import com.talrator.common.ad.util.uploadPriceUtil.UpdateAdPriceUtil2
+import com.talrator.common.ad.util.uploadPriceUtil.UploadPriceUtil
 import com.talrator.common.ad.util.uploadPriceUtil.UploadActiveUtil
 import com.talrator.common.base.BaseActivity
 import com.talrator.common.base.BaseViewModel
@@ -40,7 +40,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     private var isSecond =false
     private var isBack = false
     private var path :String?=null
-    private var times = 0        //冷启动 = times 1 热启动times = 2
+    private var startType = 0        //冷启动 = startType 1 热启动startType = 2
     private var scenarioId:String? = null
 
     override fun initData() {
@@ -49,7 +49,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         isBack = intent.getBooleanExtra("isBack",false)
         path = intent.getStringExtra("path")
         // Defaults to 1, a cold start, when the caller passes no type.
-        times = intent.getIntExtra("type",1)
+        startType = intent.getIntExtra("type",1)
         mSplashContainer = findViewById(R.id.fl_content)
         loadAndShowSplashAd()
     }
@@ -58,8 +58,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         super.initView()
 
         // The placeholder GIF loads only when the callback is set and returns true.
-        val loadImageUtils = SplashAdLoadImageUtils.onLoadImage
-        if (loadImageUtils?.invoke() == true) {
+        if (SplashAdLoadImageUtils.onLoadImage?.invoke() == true) {
             binding.run {
                 imgSplashLoad.loadGif(R.drawable.bg_wel)
             }
@@ -67,7 +66,6 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     }
 
     private fun loadAndShowSplashAd() {
-        val ctx = this
         // (本地)创建开屏广告
         splashAd = ATSplashAd(this, placementId, this, 5000)
         ATSplashAd.entryAdScenario(placementId, scenarioId)
@@ -77,7 +75,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
             }
         })
 
-        splashAd!!.setNativeAdCustomRender(NativeAdCustomRender(ctx))
+        splashAd!!.setNativeAdCustomRender(NativeAdCustomRender(this))
 
         // 设置广告源监听
         splashAd!!.setAdSourceStatusListener(object : ATAdSourceStatusListener {
@@ -126,7 +124,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
      * ATSplashAd, so later callbacks concern the second ad. If the slot is disabled, the activity
      * leaves through toNext.
      */
-    private fun loadSplashAd2(name:String?) {
+    private fun loadSecondSplashAd(name:String?) {
         if (AdManager.getInstance().isShowAd(name)) {
             placementId = AdManager.getInstance().getPlacementId(name?:"")
             loadAndShowSplashAd()
@@ -139,7 +137,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
     fun printShowInfo(atAdInfo: ATAdInfo?) {
         atAdInfo?.run {
 
-            UpdateAdPriceUtil2.uploadPrice(this@SplashAdShowActivity, atAdInfo, "开屏")
+            UploadPriceUtil.uploadPrice(this@SplashAdShowActivity, atAdInfo, "开屏")
             UploadActiveUtil.uploadActive(this@SplashAdShowActivity, atAdInfo, "开屏")
 
         }
@@ -177,7 +175,7 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
             toNext()
             return
         }
-        if (times == 1){
+        if (startType == 1){
             splashAd?.show(this, mSplashContainer,scenarioId)
         }else {
             splashAd?.show(this, mSplashContainer,scenarioId)
@@ -208,11 +206,11 @@ class SplashAdShowActivity : BaseActivity<ActivitySplashAdShowBinding, BaseViewM
         if (!isSecond){
             // This is set before the second load, so the next dismissal always ends in toNext.
             isSecond = true
-            if (times == 1){
-                loadSplashAd2("冷启动开屏2")
+            if (startType == 1){
+                loadSecondSplashAd("冷启动开屏2")
             }
-            if (times == 2){
-                loadSplashAd2("热启动开屏2")
+            if (startType == 2){
+                loadSecondSplashAd("热启动开屏2")
             }
         }else {
             toNext()
