@@ -227,14 +227,14 @@ class VideoRecordingVM : BaseViewModel() {
                 val mix = ShortArray((durationMs * SAMPLE_RATE / 1000).toInt())
 
                 if (keepOriginalAudio) {
-                    MediaHelper.decodeAudio(path, ExportVideoActiveCheck1(this))?.let { original ->
+                    MediaHelper.decodeAudio(path, ScopeActiveCheck(this))?.let { original ->
                         val frames = (original.frames.toLong() * SAMPLE_RATE / original.sampleRate).toInt()
                         val mono = MediaHelper.resample(original, frames, SAMPLE_RATE, 1)
                         System.arraycopy(mono.data, 0, mix, 0, minOf(mono.data.size, mix.size))
                     }
                 }
 
-                val mixActive = ExportVideoActiveCheck2(this)
+                val mixActive = ScopeActiveCheck(this)
                 for (segment in recorded) {
                     if (!mixActive()) break
                     val bytes = File(segment.wavPath).readBytes()
@@ -251,14 +251,14 @@ class VideoRecordingVM : BaseViewModel() {
                 val infos = mutableListOf<MediaCodec.BufferInfo>()
                 val encodedFormat = MediaHelper.encodeAac(
                     MediaHelper.Pcm(mix, SAMPLE_RATE, 1), samples, infos,
-                    EncodedFormatActiveCheck(this), EncodedFormatProgress(this@VideoRecordingVM)
+                    ScopeActiveCheck(this), EncodedFormatProgress(this@VideoRecordingVM)
                 )
 
                 val uri = createOutputUri("RECORD")
                 targetUri = uri
                 MediaHelper.muxWithVideoTrack(
                     path, uri, encodedFormat, samples, infos, { it },
-                    ExportVideoActiveCheck3(this), ExportVideoProgressOffset(this@VideoRecordingVM)
+                    ScopeActiveCheck(this), ExportVideoProgressOffset(this@VideoRecordingVM)
                 )
 
                 MediaHelper.finishExport(isActive, TAG, uri) { _exportState.postValue(ExportState.Success(it)) }

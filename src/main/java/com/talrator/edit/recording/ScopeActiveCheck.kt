@@ -6,7 +6,7 @@ import kotlinx.coroutines.isActive
 /**
  * 导出协程是否仍处于活动状态。
  */
-internal class ExportVideoActiveCheck1(scope: CoroutineScope) : () -> Boolean {
+internal class ScopeActiveCheck(scope: CoroutineScope) : () -> Boolean {
     private val scope: CoroutineScope
     init {
         this.scope = scope
