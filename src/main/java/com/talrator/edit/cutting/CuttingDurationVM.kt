@@ -152,7 +152,7 @@ class CuttingDurationVM : BaseViewModel() {
 
                 val audioSamples = mutableListOf<ByteArray>()
                 val audioInfos = mutableListOf<MediaCodec.BufferInfo>()
-                val audioFormat = extractAudioSamples(path, audioSamples, audioInfos, AudioFormatIsActive(this))
+                val audioFormat = extractAudioSamples(path, audioSamples, audioInfos, ScopeActiveCheck(this))
 
                 setExtractorDataSource(extractor, path)
                 val videoTrack = findTrackIndex(extractor, "video/")
@@ -188,7 +188,7 @@ class CuttingDurationVM : BaseViewModel() {
                 }
                 copyVideoSamples(
                     extractor, mux, videoTrackIndex, baseUs, startUs, endUs,
-                    CropVideoProgress(this@CuttingDurationVM), CropVideoIsActive(this)
+                    CropVideoProgress(this@CuttingDurationVM), ScopeActiveCheck(this)
                 )
 
                 // The file is complete only after stop, so it is stopped before Success.

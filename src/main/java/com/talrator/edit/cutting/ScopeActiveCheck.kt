@@ -6,6 +6,6 @@ import kotlinx.coroutines.isActive
 /**
  * Reports false once the scope is cancelled or completed.
  */
-internal class CropVideoIsActive(private val scope: CoroutineScope) : () -> Boolean {
+internal class ScopeActiveCheck(private val scope: CoroutineScope) : () -> Boolean {
     override operator fun invoke(): Boolean = scope.isActive
 }
