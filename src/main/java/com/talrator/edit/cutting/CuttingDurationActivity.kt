@@ -284,7 +284,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
         seekToCenter()
     }
 
-    private fun seekToCenter(): Unit {
+    private fun seekToCenter() {
         val duration = playerDuration()
         if (duration <= 0L || frameWidthPx <= 0) return
         val totalWidth = viewModel.getFrameCount() * frameWidthPx
@@ -363,7 +363,7 @@ class CuttingDurationActivity : BaseBackActivity<ActivityCuttingDurationBinding,
                 isExporting = false
                 ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "裁剪失败: ${state.msg}")
-                showToast("${state.msg}")
+                showToast(state.msg)
             }
         }
     }

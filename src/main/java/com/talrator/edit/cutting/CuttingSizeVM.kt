@@ -176,8 +176,8 @@ class CuttingSizeVM : BaseViewModel() {
                 }
 
                 mediaCodec = MediaCodec.createEncoderByType(MediaFormat.MIMETYPE_VIDEO_AVC)
-                mediaCodec!!.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
-                mediaCodec!!.start()
+                mediaCodec.configure(format, null, null, MediaCodec.CONFIGURE_FLAG_ENCODE)
+                mediaCodec.start()
 
                 muxer = MediaMuxer(fd.fileDescriptor, MediaMuxer.OutputFormat.MUXER_OUTPUT_MPEG_4)
 
@@ -218,10 +218,9 @@ class CuttingSizeVM : BaseViewModel() {
                                 // 抽帧失败时使用输出尺寸的空白帧
                                 val croppedFrame = if (sourceFrame != null) {
                                     // MetadataRetriever 返回的帧已按 rotation 转为显示方向，不再旋转
-                                    val rotatedFrame = sourceFrame
                                     // 裁剪并缩放到输出尺寸
                                     cropAndScale(
-                                        rotatedFrame,
+                                        sourceFrame,
                                         cropX,
                                         cropY,
                                         cropW,

@@ -2,5 +2,5 @@ package com.talrator.edit.recording
 
 internal suspend fun startRecordingStopRecording(viewModel: VideoRecordingVM) {
     // Clears the recording flag; setValue requires the main thread.
-    viewModel._isRecording.setValue(java.lang.Boolean.FALSE)
+    viewModel._isRecording.setValue(false)
 }
