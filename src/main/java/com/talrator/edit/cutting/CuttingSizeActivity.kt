@@ -178,7 +178,7 @@ class CuttingSizeActivity : BaseBackActivity<ActivityCuttingSizeBinding, Cutting
     private fun updateVideoRect(videoW: Int, videoH: Int) = fitVideoRect(binding.flVideoContainer, videoW, videoH) { rect ->
         videoDisplayRect = rect
         Log.i(
-            "CuttingSizeActivity",
+            TAG,
             "视频显示区域: $rect, 容器: ${binding.flVideoContainer.width}x${binding.flVideoContainer.height}"
         )
 
