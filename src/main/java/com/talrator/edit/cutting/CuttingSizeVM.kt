@@ -470,7 +470,7 @@ internal fun fillYuvFromBitmap(image: android.media.Image, bitmap: Bitmap) {
     var index = 0
     for (y in 0 until height) {
         val yRow = y * yRowStride
-        val uvRow = (y shr 1) * uRowStride
+        val uRow = (y shr 1) * uRowStride
         val vRow = (y shr 1) * vRowStride
         for (x in 0 until width) {
             val color = pixels[index++]
@@ -490,8 +490,8 @@ internal fun fillYuvFromBitmap(image: android.media.Image, bitmap: Bitmap) {
                 // 128.
                 val uValue = (-38 * r - 74 * g + 112 * b + 128 shr 8) + 128
                 val vValue = (112 * r - 94 * g - 18 * b + 128 shr 8) + 128
-                val uvIndex = (x shr 1) * uPixelStride
-                uBuffer.put(uvRow + uvIndex, uValue.coerceIn(0, 255).toByte())
+                val uIndex = (x shr 1) * uPixelStride
+                uBuffer.put(uRow + uIndex, uValue.coerceIn(0, 255).toByte())
                 vBuffer.put(vRow + (x shr 1) * vPixelStride, vValue.coerceIn(0, 255).toByte())
             }
         }

@@ -213,23 +213,23 @@ class ModifyMD5VM : BaseViewModel() {
         if (!originalFile.exists()) throw Exception("原始文件不存在")
 
         // Random bytes appended to the copy so its MD5 differs from the original
-        val longData = Random.nextBytes(64)
+        val randomBytes = Random.nextBytes(64)
 
         val ext = originalFile.extension.ifEmpty { "mp4" }
         val tempOutputFile = createTempFile(ext)
         val buffer = ByteArray(8192)
-        var na: Int
+        var n: Int
         var cancelled = false
 
         FileInputStream(originalFile).use { originalInputStream ->
             FileOutputStream(tempOutputFile).use { newOutputStream ->
-                while (originalInputStream.read(buffer).also { na = it } != -1 && isActiveCheck()) {
-                    newOutputStream.write(buffer, 0, na)
+                while (originalInputStream.read(buffer).also { n = it } != -1 && isActiveCheck()) {
+                    newOutputStream.write(buffer, 0, n)
                 }
                 if (!isActiveCheck()) {
                     cancelled = true
                 } else {
-                    newOutputStream.write(longData)
+                    newOutputStream.write(randomBytes)
                 }
             }
         }

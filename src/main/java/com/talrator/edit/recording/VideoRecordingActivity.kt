@@ -215,15 +215,15 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
      * 并同步到时间轴上已有的帧
      */
     private fun updateFrameWidth() {
-        // Despite its name, halfW is the full viewport width. The frames share twice that width,
-        // so the content is two screens wide. For example, 1080 px over 20 frames gives 108 px
-        // each; the floor of 30 dp is 90 px at density 3.
-        val halfW = binding.hsvTimeline.width
+        // The frames share twice the viewport width, so the content is two screens wide. For
+        // example, 1080 px over 20 frames gives 108 px each; the floor of 30 dp is 90 px at
+        // density 3.
+        val viewportW = binding.hsvTimeline.width
         val count = viewModel.frameCount
-        if (halfW <= 0 || count <= 0) return
+        if (viewportW <= 0 || count <= 0) return
         val minPx = (MIN_FRAME_WIDTH_DP * resources.displayMetrics.density).toInt()
         // 按两倍宽度均分，下限 MIN_FRAME_WIDTH_DP
-        val newWidth = maxOf(minPx, halfW * 2 / count)
+        val newWidth = maxOf(minPx, viewportW * 2 / count)
         // An unchanged width returns early, which avoids relayouting every child on each 30 ms
         // tick.
         if (newWidth == frameWidthPx) return  // 帧宽未变，避免无谓的 layoutParams 刷新

@@ -399,21 +399,21 @@ class CropFrameView @JvmOverloads constructor(
         // 在 bounds 中居中，最多占 80%
         val centerX = bound.centerX()
         val centerY = bound.centerY()
-        var barWidth = bound.width() * 0.8f
-        var barHeight = bound.height() * 0.8f
+        var frameWidth = bound.width() * 0.8f
+        var frameHeight = bound.height() * 0.8f
 
         // Fits the ratio inside the 80% box. Example: bound 1000x500, ratio 1: 800 > 400, so the
         // frame becomes 400x400, centred.
-        if (barWidth / ratio > barHeight) {
-            barWidth = barHeight * ratio
+        if (frameWidth / ratio > frameHeight) {
+            frameWidth = frameHeight * ratio
         } else {
-            barHeight = barWidth / ratio
+            frameHeight = frameWidth / ratio
         }
 
-        val left = centerX - barWidth / 2f
-        val top = centerY - barHeight / 2f
+        val left = centerX - frameWidth / 2f
+        val top = centerY - frameHeight / 2f
 
-        frameRect.set(left, top, barWidth + left, barHeight + top)
+        frameRect.set(left, top, frameWidth + left, frameHeight + top)
     }
 
     /**
