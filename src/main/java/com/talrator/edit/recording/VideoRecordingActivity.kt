@@ -24,6 +24,7 @@ import com.talrator.edit.cutting.ExportState
 import com.talrator.edit.databinding.ActivityVideoRecordingBinding
 import com.talrator.edit.databinding.ItemRecordingFrameBinding
 import com.calvafen.mogwlkj.base.ui.BaseBackActivity
+import com.calvafen.mogwlkj.base.ui.ProgressDialog
 import com.calvafen.mogwlkj.vip.UnlockManager
 
 /**
@@ -191,7 +192,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         // binding after destroy.
         progressHandler.removeCallbacksAndMessages(null)
         binding.hsvTimeline.removeCallbacks(resumeRunnable)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -421,11 +422,11 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
 
         // onCancel is set before the dialog is shown, so cancelling from the dialog reaches this
         // export.
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.onCancel = {
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.showSafe(supportFragmentManager)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance
+        ProgressDialog.instance.showSafe(supportFragmentManager)
+        ProgressDialog.instance
             .setTip("导出中,请不要锁屏或切换应用")
 
         viewModel.exportVideo(videoPath, binding.checkSwitch.isChecked)
@@ -434,19 +435,19 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
 
             is ExportState.Success -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "导出成功: ${state.videoUri}")
                 showToast("导出完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "导出失败: ${state.msg}")
                 showToast(state.msg)
             }
