@@ -24,6 +24,7 @@ import com.talrator.edit.cutting.ExportState
 import com.talrator.edit.databinding.ActivityVideoRecordingBinding
 import com.talrator.edit.databinding.ItemRecordingFrameBinding
 import com.calvafen.mogwlkj.base.ui.BaseBackActivity
+import com.calvafen.mogwlkj.base.ui.ProgressDialog
 import com.calvafen.mogwlkj.vip.UnlockManager
 
 /**
@@ -191,7 +192,7 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
         // binding after destroy.
         progressHandler.removeCallbacksAndMessages(null)
         binding.hsvTimeline.removeCallbacks(resumeRunnable)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+        ProgressDialog.instance.dismissSafe()
         super.onDestroy()
     }
 
@@ -215,15 +216,15 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
      * 并同步到时间轴上已有的帧
      */
     private fun updateFrameWidth() {
-        // Despite its name, halfW is the full viewport width. The frames share twice that width,
-        // so the content is two screens wide. For example, 1080 px over 20 frames gives 108 px
-        // each; the floor of 30 dp is 90 px at density 3.
-        val halfW = binding.hsvTimeline.width
+        // The frames share twice the viewport width, so the content is two screens wide. For
+        // example, 1080 px over 20 frames gives 108 px each; the floor of 30 dp is 90 px at
+        // density 3.
+        val viewportW = binding.hsvTimeline.width
         val count = viewModel.frameCount
-        if (halfW <= 0 || count <= 0) return
+        if (viewportW <= 0 || count <= 0) return
         val minPx = (MIN_FRAME_WIDTH_DP * resources.displayMetrics.density).toInt()
         // 按两倍宽度均分，下限 MIN_FRAME_WIDTH_DP
-        val newWidth = maxOf(minPx, halfW * 2 / count)
+        val newWidth = maxOf(minPx, viewportW * 2 / count)
         // An unchanged width returns early, which avoids relayouting every child on each 30 ms
         // tick.
         if (newWidth == frameWidthPx) return  // 帧宽未变，避免无谓的 layoutParams 刷新
@@ -421,11 +422,11 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
 
         // onCancel is set before the dialog is shown, so cancelling from the dialog reaches this
         // export.
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.onCancel = {
+        ProgressDialog.instance.onCancel = {
             viewModel.cancelExport()
         }
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.showSafe(supportFragmentManager)
-        com.calvafen.mogwlkj.base.ui.ProgressDialog.instance
+        ProgressDialog.instance.showSafe(supportFragmentManager)
+        ProgressDialog.instance
             .setTip("导出中,请不要锁屏或切换应用")
 
         viewModel.exportVideo(videoPath, binding.checkSwitch.isChecked)
@@ -434,19 +435,19 @@ class VideoRecordingActivity : BaseBackActivity<ActivityVideoRecordingBinding, V
     private fun handleExportState(state: ExportState) {
         when (state) {
             is ExportState.Progress -> {
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.updateProgress(state.percent)
+                ProgressDialog.instance.updateProgress(state.percent)
             }
 
             is ExportState.Success -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.i(TAG, "导出成功: ${state.videoUri}")
                 showToast("导出完成，已保存到相册")
             }
 
             is ExportState.Failed -> {
                 isExporting = false
-                com.calvafen.mogwlkj.base.ui.ProgressDialog.instance.dismissSafe()
+                ProgressDialog.instance.dismissSafe()
                 Log.e(TAG, "导出失败: ${state.msg}")
                 showToast(state.msg)
             }
