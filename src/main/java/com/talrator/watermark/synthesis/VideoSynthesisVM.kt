@@ -102,11 +102,11 @@ class VideoSynthesisVM : BaseViewModel() {
                     (durationMs * fps / 1000L).toInt().coerceAtLeast(1)
                 }
                 val audio = joinAudio(
-                    readAudio(paths[0], SynthesisActiveCheck1(this)),
-                    readAudio(paths[1], SynthesisActiveCheck2(this)),
+                    readAudio(paths[0], ScopeActive(this)),
+                    readAudio(paths[1], ScopeActive(this)),
                     counts[0] * frameIntervalUs
                 )
-                encodeVideo(outFile, width, height, fps, counts.sum(), audio, SynthesisActiveCheck8(this),
+                encodeVideo(outFile, width, height, fps, counts.sum(), audio, ScopeActive(this),
                     { _exportState.postValue(ExportState.Progress(it)) }) { i ->
                     val frame = if (i < counts[0]) {
                         retrievers[0].frameAt(i * frameIntervalUs)

@@ -6,6 +6,6 @@ import kotlinx.coroutines.isActive
 /**
  * Lets synthesis loops poll whether this scope is still active.
  */
-internal class SynthesisActiveCheck1(private val scope: CoroutineScope) : () -> Boolean {
+internal class ScopeActive(private val scope: CoroutineScope) : () -> Boolean {
     override fun invoke() = scope.isActive
 }
