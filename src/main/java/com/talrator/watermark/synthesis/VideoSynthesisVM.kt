@@ -1,5 +1,6 @@
 package com.talrator.watermark.synthesis
 
+import android.graphics.Bitmap
 import android.media.MediaFormat
 import android.media.MediaMetadataRetriever
 import androidx.lifecycle.LiveData
@@ -34,17 +35,17 @@ import kotlinx.coroutines.withContext
  */
 class VideoSynthesisVM : BaseViewModel() {
 
-    internal val _frameData = MutableLiveData<FrameData>()
+    private val _frameData = MutableLiveData<FrameData>()
     val frameData: LiveData<FrameData> = _frameData
 
-    internal val _errorMsg = MutableLiveData<String>()
+    private val _errorMsg = MutableLiveData<String>()
     val errorMsg: LiveData<String> = _errorMsg
 
     private val _exportState = MutableLiveData<ExportState>()
     val exportState: LiveData<ExportState> = _exportState
 
     /** Bumped on the main thread for every extraction; frames of older ones are dropped. */
-    internal var extractGeneration = 0
+    private var extractGeneration = 0
 
     @Volatile
     private var videoDurationMs = 0L
@@ -81,6 +82,24 @@ class VideoSynthesisVM : BaseViewModel() {
                 withContext(Dispatchers.Main) { reportExtractError(e) }
             }
         }
+    }
+
+    private fun publishFrame(gen: Int, index: Int, bitmap: Bitmap) {
+        // Drops frames from an older extraction once extractGeneration has moved on.
+        if (gen != extractGeneration) return
+        _frameData.value = FrameData(index, bitmap)
+    }
+
+    /**
+     * Sets a fixed user-facing message when the video duration cannot be read.
+     */
+    private fun reportDurationError() {
+        _errorMsg.value = "无法读取视频时长"
+    }
+
+    private fun reportExtractError(e: Exception) {
+        // Falls back to a fixed message when the exception carries no message.
+        _errorMsg.value = e.message ?: "提取帧失败"
     }
 
     /** Joins [addPath] before (isHead) or after [mainPath] into a cache file. */
