@@ -244,10 +244,10 @@ class AddVideoVM : BaseViewModel() {
                 val audioFormat = extractAudioSamples(path, audioSamples, audioInfos) { isActive }
 
                 // ---- 2. 准备输出 ----
-                val outUri0 = createOutputUri()
-                outUri = outUri0
+                val galleryUri = createOutputUri()
+                outUri = galleryUri
                 outPfd = BaseApplication.context.contentResolver
-                    .openFileDescriptor(outUri0, "rw")
+                    .openFileDescriptor(galleryUri, "rw")
                     ?: throw Exception("创建输出文件失败")
 
                 val outputFormat = MediaFormat.createVideoFormat(
@@ -308,7 +308,7 @@ class AddVideoVM : BaseViewModel() {
                                     // MetadataRetriever 返回的帧已按 rotation 转为显示方向，不再旋转
                                     val oriented = rawFrame
                                     // 仅当尺寸与编码尺寸不一致时再缩放
-                                    val rotated = if (
+                                    val fitted = if (
                                         oriented.width != encW || oriented.height != encH
                                     ) {
                                         val scaled = Bitmap.createScaledBitmap(
@@ -323,7 +323,7 @@ class AddVideoVM : BaseViewModel() {
                                     }
 
                                     // 在帧位图上作画水印（画布即 encW×encH）
-                                    drawWatermarksOnFrame(rotated, textRenders, imageRenders)
+                                    drawWatermarksOnFrame(fitted, textRenders, imageRenders)
                                 }
 
                                 // 将 ARGB bitmap 转换为 YUV（通过 MediaCodec Image API）
@@ -398,12 +398,12 @@ class AddVideoVM : BaseViewModel() {
                     // The file is complete only after stop, so it is stopped before Success.
                     muxer.stop()
                     _exportState.postValue(ExportState.Success(outUri!!.toString()))
-                    Log.i(TAG, "exportVideo 完成: $outUri0")
+                    Log.i(TAG, "exportVideo 完成: $galleryUri")
                 } else {
                     // 被取消时删除未完成的输出条目
                     runCatching { outPfd?.close() }
                     runCatching {
-                        BaseApplication.context.contentResolver.delete(outUri0, null, null)
+                        BaseApplication.context.contentResolver.delete(galleryUri, null, null)
                     }
                 }
             } catch (ce: CancellationException) {
