@@ -98,7 +98,7 @@ class AddVideoVM : BaseViewModel() {
     fun buildImageWatermark(pixelRect: RectF): WatermarkItem {
         // The fallbacks match the LiveData initial values. exportVideo treats type 0 as an image.
         return WatermarkItem(
-            type = 0,
+            type = WatermarkItem.TYPE_IMAGE,
             imagePath = imageWatermarkPath.value ?: "",
             imageAlpha = imageAlpha.value ?: 200,
             imageSize = imageSize.value ?: 250,
@@ -112,7 +112,7 @@ class AddVideoVM : BaseViewModel() {
      */
     fun buildTextWatermark(pixelRect: RectF): WatermarkItem {
         return WatermarkItem(
-            type = 1,
+            type = WatermarkItem.TYPE_TEXT,
             text = textContent.value ?: "",
             textColor = textColor.value ?: colors[0],
             textAlpha = textAlpha.value ?: 255,
@@ -228,7 +228,7 @@ class AddVideoVM : BaseViewModel() {
                 // built (empty text, no rect, undecodable image) is skipped, and the export fails
                 // only if none remain.
                 watermarks.forEach { wm ->
-                    if (wm.type == 1) {
+                    if (wm.type == WatermarkItem.TYPE_TEXT) {
                         buildTextRender(wm, sx, sy)?.let { textRenders.add(it) }
                     } else {
                         buildImageRender(wm, sx, sy)?.let { imageRenders.add(it) }

@@ -121,7 +121,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
         val isUnderLine = data.getBooleanExtra("isUnderline", false)
         val isFullImage = data.getBooleanExtra("isFullImage", false)
         viewModel.watermarkConfig = WatermarkConfig(
-            type = "text", text = text,
+            type = CustomWatermarkVM.TYPE_TEXT, text = text,
             textColor = textColor,
             textOpacity = textOpacity,
             fontSize = textSize,
@@ -189,7 +189,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
         val imageOpacity = data.getIntExtra("imageOpacity", 200)
         val imageSize = data.getIntExtra("imageSize", 250)
         viewModel.watermarkConfig = WatermarkConfig(
-            type = "image",
+            type = CustomWatermarkVM.TYPE_IMAGE,
             imagePath = imagePath,
             imageOpacity = imageOpacity,
             imageSize = imageSize,
@@ -324,7 +324,7 @@ class CustomWatermarkActivity : BaseBackActivity<ActivityCustomWatermarkBinding,
         val config = viewModel.watermarkConfig ?: return
         if (config.isFullImage) return
         val overlay: View = when (config.type) {
-            "text" -> binding.tvWatermarkOverlay
+            CustomWatermarkVM.TYPE_TEXT -> binding.tvWatermarkOverlay
             else -> binding.ivWatermarkOverlay
         }
         val lp = overlay.layoutParams as? FrameLayout.LayoutParams ?: return

@@ -45,8 +45,7 @@ class EditImageWatermarkActivity :
         // 设置保存按钮
         TextView(this).apply {
             text = "保存"
-            // -2 is WRAP_CONTENT for both width and height.
-            layoutParams = ViewGroup.LayoutParams(-2, -2)
+            layoutParams = ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             background = GradientDrawable().apply {
                 shape = GradientDrawable.RECTANGLE
                 cornerRadius = 12.dp2px.toFloat()
@@ -76,7 +75,7 @@ class EditImageWatermarkActivity :
     private fun saveAndFinish() {
         val opacity = binding.seekBar.progress
         val size = binding.seekBarSize.progress
-        intent.putExtra("watermarkType", "image")
+        intent.putExtra("watermarkType", CustomWatermarkVM.TYPE_IMAGE)
         intent.putExtra("imagePath", selectedImagePath)
         intent.putExtra("imageOpacity", opacity)
         intent.putExtra("imageSize", size)

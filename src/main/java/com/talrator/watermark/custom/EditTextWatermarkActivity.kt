@@ -1,6 +1,7 @@
 package com.talrator.watermark.custom
 
 import android.graphics.Color
+import android.graphics.Typeface
 import android.graphics.drawable.GradientDrawable
 import android.widget.TextView
 import com.talrator.common.base.BaseActivity
@@ -74,16 +75,16 @@ class EditTextWatermarkActivity : BaseActivity<ActivityEditTextWatermarkBinding,
         val resultFontSize = binding.seekBarFontSize.progress.coerceIn(15, 96)
         // Any other checked button, or none, gives style 0.
         val resultFontStyle = when (binding.rgFontStyle.checkedRadioButtonId) {
-            binding.rbB.id -> 1
-            binding.rbI.id -> 2
-            else -> 0
+            binding.rbB.id -> Typeface.BOLD
+            binding.rbI.id -> Typeface.ITALIC
+            else -> Typeface.NORMAL
         }
         // Underline is passed as its own flag, not as a font style
         val resultIsUnderline = binding.rbU.isChecked
         val resultIsFullImage = binding.swFullImage.isChecked
 
         // Extras go onto the launching intent, so anything it arrived with is returned as well.
-        intent.putExtra("watermarkType", "text")
+        intent.putExtra("watermarkType", CustomWatermarkVM.TYPE_TEXT)
         intent.putExtra("text", resultText)
         intent.putExtra("textColor", resultColor)
         intent.putExtra("textOpacity", resultOpacity)
