@@ -274,8 +274,7 @@ class AddVideoActivity : BaseBackActivity<ActivityAddVideoBinding, AddVideoVM>()
         val text = viewModel.textContent.value.orEmpty().ifEmpty { "文字水印" }
 
         val tv = StrokeTextView(this).apply {
-            val v = text
-            this.text = v
+            this.text = text
             setTextColor(applyAlpha(viewModel.textColor.value ?: Color.WHITE, viewModel.textAlpha.value ?: 255))
             setTextSize(
                 TypedValue.COMPLEX_UNIT_PX,
