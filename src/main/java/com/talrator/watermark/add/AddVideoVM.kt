@@ -243,7 +243,7 @@ class AddVideoVM : BaseViewModel() {
                 val audioInfos = mutableListOf<MediaCodec.BufferInfo>()
                 val audioFormat = extractAudioSamples(path, audioSamples, audioInfos) { isActive }
 
-                // ---- 2. 准备输出 ----
+                // ---- 准备输出 ----
                 val galleryUri = createOutputUri()
                 outUri = galleryUri
                 outPfd = BaseApplication.context.contentResolver
@@ -279,7 +279,7 @@ class AddVideoVM : BaseViewModel() {
                 var inputDone = false
                 var outputDone = false
 
-                // ---- 3. 逐帧主循环 ----
+                // ---- 逐帧主循环 ----
                 while (!outputDone && isActive) {
                     if (!inputDone) {
                         // The 10 000 µs timeout waits at most 10 ms for an input buffer, then
