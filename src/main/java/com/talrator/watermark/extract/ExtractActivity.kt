@@ -21,10 +21,10 @@ class ExtractActivity : BaseBackActivity<ActivityExtractBinding, BaseViewModel>(
 
     override fun initView() {
         AdUtils.getInstance().insertAdManager.show()
-        chooseFragmentFormType()
+        chooseFragmentForType()
     }
 
-    private fun chooseFragmentFormType() {
+    private fun chooseFragmentForType() {
 
         var fragment: BaseFragment<out ViewBinding, out BaseViewModel>? = null
 
@@ -70,7 +70,7 @@ class ExtractActivity : BaseBackActivity<ActivityExtractBinding, BaseViewModel>(
     }
 
 
-    fun doIsSave(save: Boolean) {
+    fun markSaved(save: Boolean) {
         setSaved(save)
     }
 }

@@ -77,7 +77,7 @@ class ExtractImageFragment : BaseFragment<FragmentExtractImageBinding, BaseViewM
             val activity = requireActivity()
             // Only an ExtractActivity host is told the image was saved.
             if (activity is ExtractActivity) {
-                activity.doIsSave(true)
+                activity.markSaved(true)
             }
         }
     }

@@ -208,16 +208,16 @@ class ExtractVideoFragment : BaseFragment<FragmentExtractVideoBinding, BaseViewM
                     showToast("封面链接不存在")
                 } else {
                     extractVM.saveCover(coverUrl)
-                    (requireActivity() as? ExtractActivity)?.doIsSave(true)
+                    (requireActivity() as? ExtractActivity)?.markSaved(true)
                 }
             }
             tvCopyTitle.onClick {
                 extractVM.copyText(extractVM.parseData?.title)
-                (requireActivity() as? ExtractActivity)?.doIsSave(true)
+                (requireActivity() as? ExtractActivity)?.markSaved(true)
             }
             tvSaveVideo.onClick {
                 extractVM.saveVideo(currentVideoUrl())
-                (requireActivity() as? ExtractActivity)?.doIsSave(true)
+                (requireActivity() as? ExtractActivity)?.markSaved(true)
             }
         }
     }
