@@ -98,7 +98,7 @@ class AddVideoVM : BaseViewModel() {
     fun buildImageWatermark(pixelRect: RectF): WatermarkItem {
         // The fallbacks match the LiveData initial values. exportVideo treats type 0 as an image.
         return WatermarkItem(
-            type = 0,
+            type = WatermarkItem.TYPE_IMAGE,
             imagePath = imageWatermarkPath.value ?: "",
             imageAlpha = imageAlpha.value ?: 200,
             imageSize = imageSize.value ?: 250,
@@ -112,7 +112,7 @@ class AddVideoVM : BaseViewModel() {
      */
     fun buildTextWatermark(pixelRect: RectF): WatermarkItem {
         return WatermarkItem(
-            type = 1,
+            type = WatermarkItem.TYPE_TEXT,
             text = textContent.value ?: "",
             textColor = textColor.value ?: colors[0],
             textAlpha = textAlpha.value ?: 255,
@@ -228,7 +228,7 @@ class AddVideoVM : BaseViewModel() {
                 // built (empty text, no rect, undecodable image) is skipped, and the export fails
                 // only if none remain.
                 watermarks.forEach { wm ->
-                    if (wm.type == 1) {
+                    if (wm.type == WatermarkItem.TYPE_TEXT) {
                         buildTextRender(wm, sx, sy)?.let { textRenders.add(it) }
                     } else {
                         buildImageRender(wm, sx, sy)?.let { imageRenders.add(it) }
@@ -243,11 +243,11 @@ class AddVideoVM : BaseViewModel() {
                 val audioInfos = mutableListOf<MediaCodec.BufferInfo>()
                 val audioFormat = extractAudioSamples(path, audioSamples, audioInfos) { isActive }
 
-                // ---- 2. 准备输出 ----
-                val outUri0 = createOutputUri()
-                outUri = outUri0
+                // ---- 准备输出 ----
+                val galleryUri = createOutputUri()
+                outUri = galleryUri
                 outPfd = BaseApplication.context.contentResolver
-                    .openFileDescriptor(outUri0, "rw")
+                    .openFileDescriptor(galleryUri, "rw")
                     ?: throw Exception("创建输出文件失败")
 
                 val outputFormat = MediaFormat.createVideoFormat(
@@ -279,7 +279,7 @@ class AddVideoVM : BaseViewModel() {
                 var inputDone = false
                 var outputDone = false
 
-                // ---- 3. 逐帧主循环 ----
+                // ---- 逐帧主循环 ----
                 while (!outputDone && isActive) {
                     if (!inputDone) {
                         // The 10 000 µs timeout waits at most 10 ms for an input buffer, then
@@ -308,7 +308,7 @@ class AddVideoVM : BaseViewModel() {
                                     // MetadataRetriever 返回的帧已按 rotation 转为显示方向，不再旋转
                                     val oriented = rawFrame
                                     // 仅当尺寸与编码尺寸不一致时再缩放
-                                    val rotated = if (
+                                    val fitted = if (
                                         oriented.width != encW || oriented.height != encH
                                     ) {
                                         val scaled = Bitmap.createScaledBitmap(
@@ -323,7 +323,7 @@ class AddVideoVM : BaseViewModel() {
                                     }
 
                                     // 在帧位图上作画水印（画布即 encW×encH）
-                                    drawWatermarksOnFrame(rotated, textRenders, imageRenders)
+                                    drawWatermarksOnFrame(fitted, textRenders, imageRenders)
                                 }
 
                                 // 将 ARGB bitmap 转换为 YUV（通过 MediaCodec Image API）
@@ -398,12 +398,12 @@ class AddVideoVM : BaseViewModel() {
                     // The file is complete only after stop, so it is stopped before Success.
                     muxer.stop()
                     _exportState.postValue(ExportState.Success(outUri!!.toString()))
-                    Log.i(TAG, "exportVideo 完成: $outUri0")
+                    Log.i(TAG, "exportVideo 完成: $galleryUri")
                 } else {
                     // 被取消时删除未完成的输出条目
                     runCatching { outPfd?.close() }
                     runCatching {
-                        BaseApplication.context.contentResolver.delete(outUri0, null, null)
+                        BaseApplication.context.contentResolver.delete(galleryUri, null, null)
                     }
                 }
             } catch (ce: CancellationException) {
