@@ -14,6 +14,7 @@ import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
 import com.talrator.edit.cutting.ExportState
+import com.talrator.edit.cutting.ScopeActiveCheck
 import com.talrator.edit.cutting.createOutputUri
 import com.talrator.edit.cutting.setRetrieverDataSource
 import com.talrator.edit.media.MediaHelper

@@ -8,6 +8,7 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.viewModelScope
 import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
+import com.talrator.edit.cutting.ScopeActiveCheck
 import com.talrator.watermark.remove.AudioData
 import com.talrator.watermark.remove.ExportState
 import com.talrator.watermark.remove.FrameData
@@ -121,11 +122,11 @@ class VideoSynthesisVM : BaseViewModel() {
                     (durationMs * fps / 1000L).toInt().coerceAtLeast(1)
                 }
                 val audio = joinAudio(
-                    readAudio(paths[0], ScopeActive(this)),
-                    readAudio(paths[1], ScopeActive(this)),
+                    readAudio(paths[0], ScopeActiveCheck(this)),
+                    readAudio(paths[1], ScopeActiveCheck(this)),
                     counts[0] * frameIntervalUs
                 )
-                encodeVideo(outFile, width, height, fps, counts.sum(), audio, ScopeActive(this),
+                encodeVideo(outFile, width, height, fps, counts.sum(), audio, ScopeActiveCheck(this),
                     { _exportState.postValue(ExportState.Progress(it)) }) { i ->
                     val frame = if (i < counts[0]) {
                         retrievers[0].frameAt(i * frameIntervalUs)
