@@ -5,12 +5,7 @@ import com.talrator.edit.cutting.ExportState
 /**
  * 编码进度映射到总进度的前半段（0..50）。
  */
-internal class EncodedFormatProgress(viewModel: VideoRecordingVM) : (Int) -> Unit {
-    private val viewModel: VideoRecordingVM
-    init {
-        this.viewModel = viewModel
-    }
-
+internal class EncodedFormatProgress(private val viewModel: VideoRecordingVM) : (Int) -> Unit {
     override fun invoke(progress: Int) {
         // Integer halving rounds down: 0→0, 37→18, 100→50.
         viewModel._exportState.postValue(ExportState.Progress(progress / 2))
