@@ -15,7 +15,6 @@ import com.talrator.common.base.BaseApplication
 import com.talrator.common.base.BaseViewModel
 import com.talrator.edit.media.MediaHelper
 import java.nio.ByteBuffer
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -84,7 +83,7 @@ class CuttingDurationVM : BaseViewModel() {
         extractJob?.cancel()
         extractJob = viewModelScope.launch(Dispatchers.IO) {
             val retriever = MediaMetadataRetriever()
-            val successCount = Ref.IntRef()
+            var successCount = 0
             try {
                 setRetrieverDataSource(retriever, path)
                 val durationMs = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)
@@ -107,7 +106,7 @@ class CuttingDurationVM : BaseViewModel() {
                     val width = (frame.width * THUMB_HEIGHT / frame.height.coerceAtLeast(1)).coerceAtLeast(1)
                     val scaled = Bitmap.createScaledBitmap(frame, width, THUMB_HEIGHT, true)
                     if (scaled != frame) frame.recycle()
-                    successCount.element++
+                    successCount++
                     withContext(Dispatchers.Main) { ExtractFramesFrameReady(this@CuttingDurationVM, index, scaled)() }
                 }
                 withContext(Dispatchers.Main) { ExtractFramesDone(this@CuttingDurationVM, successCount)() }

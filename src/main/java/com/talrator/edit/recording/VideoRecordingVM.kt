@@ -22,7 +22,6 @@ import java.io.File
 import java.io.RandomAccessFile
 import java.nio.ByteBuffer
 import java.nio.ByteOrder
-import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -102,13 +101,13 @@ class VideoRecordingVM : BaseViewModel() {
                 frameCount = ((durationMs + frameIntervalMs - 1) / frameIntervalMs).toInt()
                 withContext(Dispatchers.Main) { extractFramesSetDuration(this@VideoRecordingVM, durationMs) }
 
-                val successCount = Ref.IntRef()
+                var successCount = 0
                 for (index in 0 until frameCount) {
                     if (!isActive) break
                     val frame = retriever.getFrameAtTime(index * frameIntervalMs * 1000, MediaMetadataRetriever.OPTION_CLOSEST_SYNC)
                     // 抽帧失败的位置放空白帧，保持子 View 位置与帧下标一致
                     val thumb = if (frame != null) {
-                        successCount.element++
+                        successCount++
                         val w = (frame.width * THUMB_HEIGHT / frame.height.coerceAtLeast(1)).coerceAtLeast(1)
                         Bitmap.createScaledBitmap(frame, w, THUMB_HEIGHT, true).also { if (it != frame) frame.recycle() }
                     } else {
