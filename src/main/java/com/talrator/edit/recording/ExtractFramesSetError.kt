@@ -2,5 +2,5 @@ package com.talrator.edit.recording
 
 internal suspend fun extractFramesSetError(viewModel: VideoRecordingVM, e: Exception) {
     // Falls back to a fixed message when the exception has none.
-    viewModel._errorMsg.setValue(if (e.message != null) e.message!! else "提取帧失败")
+    viewModel._errorMsg.setValue(e.message ?: "提取帧失败")
 }

@@ -5,9 +5,9 @@ import android.util.Log
 /**
  * 加入 `segments` 并刷新 `_recordSegments`。
  */
-internal suspend fun startRecordingAddSegment(viewModel: VideoRecordingVM, segment: RecordSegment): Int {
+internal suspend fun startRecordingAddSegment(viewModel: VideoRecordingVM, segment: RecordSegment) {
     viewModel.segments.add(segment)
     // Publishes a snapshot copy; later adds to segments won't alter it.
     viewModel._recordSegments.setValue(viewModel.segments.toList())
-    return Log.i("VideoRecordingVM", "新增录音段: $segment")
+    Log.i("VideoRecordingVM", "新增录音段: $segment")
 }
