@@ -73,7 +73,7 @@ class EditTextWatermarkActivity : BaseActivity<ActivityEditTextWatermarkBinding,
         val resultOpacity = 255 - binding.seekBar.progress
         // Clamped to 15..96 whatever the seek bar allows, so 10 becomes 15 and 120 becomes 96.
         val resultFontSize = binding.seekBarFontSize.progress.coerceIn(15, 96)
-        // Any other checked button, or none, gives style 0.
+        // Any other checked button, or none, gives Typeface.NORMAL.
         val resultFontStyle = when (binding.rgFontStyle.checkedRadioButtonId) {
             binding.rbB.id -> Typeface.BOLD
             binding.rbI.id -> Typeface.ITALIC
